@@ -1,0 +1,8 @@
+package com.chartboost.heliumsdk.ironsourceadapter;
+
+public final class BuildConfig {
+    public static final String LIBRARY_PACKAGE_NAME = "com.chartboost.heliumsdk.ironsourceadapter";
+    public static final boolean DEBUG = false;
+    public static final String HELIUM_ADAPTER_VERSION = "2.3.0";
+    public static final String BUILD_TYPE = "release";
+}

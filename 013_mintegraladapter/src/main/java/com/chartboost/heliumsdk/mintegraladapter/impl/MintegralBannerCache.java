@@ -1,0 +1,15 @@
+package com.chartboost.heliumsdk.mintegraladapter.impl;
+
+import com.mbridge.msdk.out.MBBannerView;
+
+import java.lang.ref.WeakReference;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class MintegralBannerCache {
+    public static boolean bannerCached;
+    /**
+     * Static, so all banner listeners share it. Weak, so it does not keep the view alive.
+     */
+    @Nullable public static WeakReference<MBBannerView> bannerView;
+}
