@@ -14,7 +14,7 @@ public class Bid {
     /** The Helium placement that the ad is for. */
     public final String adIdentifier;
     public final String partnerPlacementName;
-    @Nullable
+    /** The banner size; null for full-screen ads. */
     public final HeliumBannerAd.Size size;
     @Nullable
     public final JSONObject partnerDetails;

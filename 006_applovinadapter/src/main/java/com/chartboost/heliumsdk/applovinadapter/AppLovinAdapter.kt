@@ -72,6 +72,7 @@ class AppLovinAdapter() : HeliumAdapter {
 
         if (sdk == null) {
             partnerAdapterInitListener.onAdapterInit(Error("Failed to create AppLovin SDK"))
+            return
         }
         // The init listener reports success once the SDK calls back. The configuration it receives
         // is not used.

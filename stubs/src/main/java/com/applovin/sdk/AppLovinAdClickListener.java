@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin SDK: only the members the AppLovin adapter calls. No network.
+package com.applovin.sdk;
+
+public interface AppLovinAdClickListener {
+    void adClicked(AppLovinAd ad);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin SDK: only the members the AppLovin adapter calls. No network.
+package com.applovin.sdk;
+
+public interface AppLovinAdLoadListener {
+    void adReceived(AppLovinAd ad);
+
+    void failedToReceiveAd(int errorCode);
+}

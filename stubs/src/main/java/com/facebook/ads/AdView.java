@@ -1,0 +1,41 @@
+// Stand-in for the Audience Network SDK: only the members the Facebook adapter calls. No network.
+// A banner view: it loads for a placement or a bid and reports a click on the view.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View implements Ad {
+    private final String placementId;
+    private final AdSize size;
+    private boolean invalidated;
+
+    public AdView(Context context, String placementId, AdSize size) {
+        super(context);
+        this.placementId = placementId;
+        this.size = size;
+    }
+
+    public AdSize getSize() {
+        return size;
+    }
+
+    public LoadAdConfig.Builder<AdListener> buildLoadAdConfig() {
+        return new LoadAdConfig.Builder<>();
+    }
+
+    public void loadAd(LoadAdConfig<AdListener> config) {
+        config.load(this, placementId, () -> setOnClickListener(v -> config.listener.onAdClicked(this)));
+    }
+
+    @Override
+    public boolean isAdInvalidated() {
+        return invalidated;
+    }
+
+    @Override
+    public void destroy() {
+        invalidated = true;
+        setOnClickListener(null);
+    }
+}
