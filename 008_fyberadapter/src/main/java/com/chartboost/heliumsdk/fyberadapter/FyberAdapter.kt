@@ -83,8 +83,8 @@ class FyberAdapter : HeliumAdapter {
         }
     }
 
-    override val version: String
-        get() = InneractiveAdManager.getVersion()
+    override fun getVersion(): String =
+        InneractiveAdManager.getVersion()
 
     override fun invalidate(context: Context?, ad: Any) {
         // Ads that are not a SpotContainer are left untouched.
@@ -203,11 +203,11 @@ class FyberAdapter : HeliumAdapter {
      */
     override fun setCOPPA(isUserCoppa: Boolean) {}
 
-    override val bidderConstants: HashMap<String, String>
-        get() = hashMapOf()
+    override fun getBidderConstants(): HashMap<String, String> =
+        hashMapOf()
 
-    override val bidderMutables: HashMap<String, String>
-        get() = hashMapOf()
+    override fun getBidderMutables(): HashMap<String, String> =
+        hashMapOf()
 
     //---------- Private Helpers ----------------------------------------------
 

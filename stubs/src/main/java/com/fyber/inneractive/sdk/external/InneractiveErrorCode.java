@@ -1,0 +1,6 @@
+// Stand-in for the Fyber Marketplace SDK: only the members the Fyber adapter calls. No network.
+package com.fyber.inneractive.sdk.external;
+
+public enum InneractiveErrorCode {
+    NO_FILL
+}
