@@ -94,10 +94,10 @@ class MintegralAdapter : HeliumAdapter {
                 2 -> {
                     val placementId = bid.partnerPlacementName
                     val unitId = bid.partnerUnitID
-                    // MREC maps to 300x250 and LEADERBOARD to 728x90. Every other size falls back
+                    // MEDIUM maps to 300x250 and LEADERBOARD to 728x90. Every other size falls back
                     // to 320x50.
                     val bannerSize = when (bid.size) {
-                        Size.MREC -> BannerSize(2, 300, 250)
+                        Size.MEDIUM -> BannerSize(2, 300, 250)
                         Size.LEADERBOARD -> BannerSize(5, 728, 90)
                         else -> BannerSize(4, 320, 50)
                     }
@@ -353,8 +353,7 @@ class MintegralAdapter : HeliumAdapter {
         }
     }
 
-    override val bidderConstants: HashMap<String, String>
-        get() {
+    override fun getBidderConstants(): HashMap<String, String> {
             val bidResponse: HashMap<String, String> = HashMap()
             val context = HeliumSdk.getContext()
             if (context != null) {
@@ -366,6 +365,6 @@ class MintegralAdapter : HeliumAdapter {
             return bidResponse
         }
 
-    override val bidderMutables: HashMap<String, String>
-        get() = hashMapOf()
+    override fun getBidderMutables(): HashMap<String, String> =
+        hashMapOf()
 }

@@ -47,8 +47,8 @@ class TapjoyAdapter : HeliumAdapter {
     /**
      * Reports an empty string when the SDK returns no version.
      */
-    override val version
-        get() = Tapjoy.getVersion() ?: ""
+    override fun getVersion(): String =
+        Tapjoy.getVersion() ?: ""
 
     override fun invalidate(context: Context?, ad: Any) {
         // Not implemented

@@ -1,0 +1,14 @@
+// Stand-in for the Mintegral SDK: only the members the Mintegral adapter calls. No network.
+package com.mbridge.msdk.out;
+
+public class BannerSize {
+    public final int type;
+    public final int width;
+    public final int height;
+
+    public BannerSize(int type, int width, int height) {
+        this.type = type;
+        this.width = width;
+        this.height = height;
+    }
+}

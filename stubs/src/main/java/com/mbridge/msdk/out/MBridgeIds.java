@@ -1,0 +1,12 @@
+// Stand-in for the Mintegral SDK: only the members the Mintegral adapter calls. No network.
+package com.mbridge.msdk.out;
+
+public class MBridgeIds {
+    public final String placementId;
+    public final String unitId;
+
+    public MBridgeIds(String placementId, String unitId) {
+        this.placementId = placementId;
+        this.unitId = unitId;
+    }
+}
