@@ -38,7 +38,7 @@ public class Bid {
         return mediation;
     }
 
-    @Nullable
+    /** The bid's JSON response (its ad markup, "adm"); null for a mediation bid. */
     public JSONObject getJSONResponse() {
         return jsonResponse;
     }

@@ -33,11 +33,11 @@ class UnityAdsAdapter : HeliumAdapter {
     /**
      * Each read builds a new empty map, so entries put into it are lost.
      */
-    override val bidderConstants: HashMap<String, String>
-        get() = hashMapOf()
+    override fun getBidderConstants(): HashMap<String, String> =
+        hashMapOf()
 
-    override val bidderMutables: HashMap<String, String>
-        get() = hashMapOf()
+    override fun getBidderMutables(): HashMap<String, String> =
+        hashMapOf()
 
     private var isGdpr = false
 
@@ -64,8 +64,8 @@ class UnityAdsAdapter : HeliumAdapter {
         } else partnerAdapterInitListener.onAdapterInit(Error("Missing init credentials."))     // Provide an error if the game ID is missing.
     }
 
-    override val version: String
-        get() = UnityAds.getVersion()
+    override fun getVersion(): String =
+        UnityAds.getVersion()
 
     override fun invalidate(context: Context?, ad: Any) {
         // Check that the ad's type matches our adType

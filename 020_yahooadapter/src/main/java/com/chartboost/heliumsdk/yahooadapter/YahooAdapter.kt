@@ -312,7 +312,7 @@ class YahooAdapter : HeliumAdapter {
 
                     // Unknown or null sizes fall back to 320x50.
                     val bannerSize = when (bid.size) {
-                        HeliumBannerAd.Size.BANNER -> AdSize(320, 50)
+                        HeliumBannerAd.Size.STANDARD -> AdSize(320, 50)
                         HeliumBannerAd.Size.MEDIUM -> AdSize(300, 250)
                         HeliumBannerAd.Size.LEADERBOARD -> AdSize(728, 90)
                         else -> AdSize(320, 50)

@@ -1,0 +1,33 @@
+package com.chartboost.heliumsdk.proxies;
+
+import androidx.annotation.NonNull;
+
+import com.chartboost.heliumsdk.impl.PartnerContext;
+
+/**
+ * Binds the adapter named vungleadapter.VungleAdapter and registers ad types 0, 1 and 2.
+ */
+public class VungleProxy extends BasePartnerProxy {
+
+    public VungleProxy(@NonNull PartnerContext context, @NonNull PartnerProxyListener listener) {
+        super(context, listener, "vungleadapter.VungleAdapter");
+        supportedAdTypes.add(0);
+        supportedAdTypes.add(1);
+        supportedAdTypes.add(2);
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // No implementation
+        return false;
+    }
+
+    /**
+     * Always returns null, so no partner placement name is derived from the Helium one.
+     */
+    @Override
+    public String extractPartnerPlacementName(@NonNull String heliumPlacementName) {
+        // No implementation
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Unity Ads SDK: only the members the UnityAds adapter calls. No network.
+package com.unity3d.services.banners;
+
+public class BannerErrorInfo {
+    public final String errorCode;
+    public final String errorMessage;
+
+    public BannerErrorInfo(String errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}
