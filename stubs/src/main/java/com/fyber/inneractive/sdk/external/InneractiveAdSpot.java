@@ -15,8 +15,6 @@ public class InneractiveAdSpot {
 
     private InneractiveUnitController selectedUnitController;
     private RequestListener requestListener;
-    private String mediationName;
-    private String mediationVersion;
     private boolean ready;
 
     public void addUnitController(InneractiveUnitController controller) {
@@ -31,11 +29,9 @@ public class InneractiveAdSpot {
     }
 
     public void setMediationName(String name) {
-        mediationName = name;
     }
 
     public void setMediationVersion(String version) {
-        mediationVersion = version;
     }
 
     public void setRequestListener(RequestListener listener) {
