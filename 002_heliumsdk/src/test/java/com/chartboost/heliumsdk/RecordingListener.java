@@ -1,6 +1,12 @@
 package com.chartboost.heliumsdk;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.chartboost.heliumsdk.ad.HeliumAdError;
+import com.chartboost.heliumsdk.domain.Bid;
 import com.chartboost.heliumsdk.proxies.BasePartnerProxy;
 import com.chartboost.heliumsdk.proxies.PartnerProxyListener;
 
@@ -11,6 +17,20 @@ import java.util.List;
 public class RecordingListener implements PartnerProxyListener {
     public final List<String> events = new ArrayList<>();
     public Object loadedAd;
+
+    /** Runs what is posted to the main looper, where the partner SDKs answer. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Loads an ad of the type for the bid through the proxy, checks that it is ready and shows it. */
+    public void loadAndShow(BasePartnerProxy proxy, int adType, Bid bid) {
+        proxy.load(adType, bid);
+        idle();
+        assertTrue(proxy.readyToShow(adType, loadedAd));
+        proxy.show(adType, bid.partnerPlacementName, loadedAd);
+        idle();
+    }
 
     private void add(String event, int adType, HeliumAdError error) {
         events.add(event + " " + adType + (error == null ? "" : " error: " + error.message));

@@ -12,19 +12,13 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 
 public class AppLovinAdView extends View {
-    private final AppLovinAdSize size;
     private AppLovinAdDisplayListener displayListener;
     private AppLovinAdClickListener clickListener;
     private AppLovinAd ad;
 
     public AppLovinAdView(AppLovinSdk sdk, AppLovinAdSize size, String zoneId, Context context) {
         super(context);
-        this.size = size;
         setOnClickListener(v -> clickListener.adClicked(ad));
-    }
-
-    public AppLovinAdSize getSize() {
-        return size;
     }
 
     public void setAdDisplayListener(AppLovinAdDisplayListener listener) {

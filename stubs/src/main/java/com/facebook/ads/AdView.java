@@ -7,17 +7,11 @@ import android.view.View;
 
 public class AdView extends View implements Ad {
     private final String placementId;
-    private final AdSize size;
     private boolean invalidated;
 
     public AdView(Context context, String placementId, AdSize size) {
         super(context);
         this.placementId = placementId;
-        this.size = size;
-    }
-
-    public AdSize getSize() {
-        return size;
     }
 
     public LoadAdConfig.Builder<AdListener> buildLoadAdConfig() {

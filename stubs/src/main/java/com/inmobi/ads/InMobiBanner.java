@@ -47,8 +47,4 @@ public class InMobiBanner extends View {
         destroyed = true;
         setOnClickListener(null);
     }
-
-    public boolean isDestroyed() {
-        return destroyed;
-    }
 }

@@ -47,9 +47,9 @@ public class IronSource {
 
     private static IronSourceError loadError(String instanceId) {
         if (appKey == null || appKey.isEmpty()) {
-            return new IronSourceError(508, "Init has not been called");
+            return new IronSourceError("Init has not been called");
         }
-        return instanceId.isEmpty() ? new IronSourceError(509, "No ads to show") : null;
+        return instanceId.isEmpty() ? new IronSourceError("No ads to show") : null;
     }
 
     public static void loadISDemandOnlyInterstitial(Activity activity, String instanceId) {
@@ -86,7 +86,7 @@ public class IronSource {
 
     public static void showISDemandOnlyInterstitial(String instanceId) {
         if (!readyInterstitials.remove(instanceId)) {
-            interstitialListener.onInterstitialAdShowFailed(instanceId, new IronSourceError(509, "No ads to show"));
+            interstitialListener.onInterstitialAdShowFailed(instanceId, new IronSourceError("No ads to show"));
             return;
         }
         interstitialListener.onInterstitialAdOpened(instanceId);
@@ -95,7 +95,7 @@ public class IronSource {
 
     public static void showISDemandOnlyRewardedVideo(String instanceId) {
         if (!readyRewardedVideos.remove(instanceId)) {
-            rewardedVideoListener.onRewardedVideoAdShowFailed(instanceId, new IronSourceError(509, "No ads to show"));
+            rewardedVideoListener.onRewardedVideoAdShowFailed(instanceId, new IronSourceError("No ads to show"));
             return;
         }
         rewardedVideoListener.onRewardedVideoAdOpened(instanceId);

@@ -1,14 +1,12 @@
 package com.chartboost.heliumsdk.admobadapter;
 
+import static com.chartboost.heliumsdk.RecordingListener.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 
 import com.chartboost.heliumsdk.HeliumSdk;
@@ -41,16 +39,8 @@ public class AdMobAdapterTest {
         proxy = new AdMobProxy(new PartnerContext(activity), listener);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void loadAndShow(int adType, String placement) {
-        proxy.load(adType, new Bid("main", placement, HeliumBannerAd.Size.LEADERBOARD, true, null, null));
-        idle();
-        assertTrue(proxy.readyToShow(adType, listener.loadedAd));
-        proxy.show(adType, placement, listener.loadedAd);
-        idle();
+        listener.loadAndShow(proxy, adType, new Bid("main", placement, HeliumBannerAd.Size.LEADERBOARD, true, null, null));
     }
 
     @Test

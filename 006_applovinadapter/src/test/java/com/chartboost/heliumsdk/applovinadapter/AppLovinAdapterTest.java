@@ -1,12 +1,11 @@
 package com.chartboost.heliumsdk.applovinadapter;
 
+import static com.chartboost.heliumsdk.RecordingListener.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
@@ -38,10 +37,6 @@ public class AppLovinAdapterTest {
         proxy = new AppLovinProxy(new PartnerContext(activity), listener);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void setUpWithKey() {
         HashMap<String, Object> credentials = new HashMap<>();
         credentials.put("sdk_key", "key-1");
@@ -50,11 +45,7 @@ public class AppLovinAdapterTest {
     }
 
     private void loadAndShow(int adType, String zone) {
-        proxy.load(adType, new Bid("main", zone, HeliumBannerAd.Size.MEDIUM, true, null, null));
-        idle();
-        assertTrue(proxy.readyToShow(adType, listener.loadedAd));
-        proxy.show(adType, zone, listener.loadedAd);
-        idle();
+        listener.loadAndShow(proxy, adType, new Bid("main", zone, HeliumBannerAd.Size.MEDIUM, true, null, null));
     }
 
     @Test

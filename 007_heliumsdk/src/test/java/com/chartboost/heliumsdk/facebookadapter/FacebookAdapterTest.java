@@ -1,13 +1,12 @@
 package com.chartboost.heliumsdk.facebookadapter;
 
+import static com.chartboost.heliumsdk.RecordingListener.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.chartboost.heliumsdk.HeliumSdk;
@@ -40,21 +39,9 @@ public class FacebookAdapterTest {
         proxy = new FacebookProxy(new PartnerContext(activity), listener);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Bid biddingBid(String response) throws Exception {
         return new Bid("main", "fb-placement", HeliumBannerAd.Size.STANDARD, false,
                 response == null ? null : new JSONObject(response), null);
-    }
-
-    private void loadAndShow(int adType, Bid bid) {
-        proxy.load(adType, bid);
-        idle();
-        assertTrue(proxy.readyToShow(adType, listener.loadedAd));
-        proxy.show(adType, bid.partnerPlacementName, listener.loadedAd);
-        idle();
     }
 
     @Test
@@ -67,16 +54,16 @@ public class FacebookAdapterTest {
 
     @Test
     public void loadsAndShowsAnInterstitialAndARewardedAdWithItsReward() {
-        loadAndShow(0, new Bid("main", "fb-i", null, true, null, null));
+        listener.loadAndShow(proxy, 0, new Bid("main", "fb-i", null, true, null, null));
         assertFalse(proxy.readyToShow(0, listener.loadedAd));
-        loadAndShow(1, new Bid("main", "fb-r", null, true, null, null));
+        listener.loadAndShow(proxy, 1, new Bid("main", "fb-r", null, true, null, null));
         assertEquals(Arrays.asList("loaded 0", "showed 0", "impression 0", "closed 0",
                 "loaded 1", "showed 1", "impression 1", "rewarded  1", "closed 1"), listener.events);
     }
 
     @Test
     public void loadsABiddingBannerWhoseClickReachesTheListenerAndInvalidateReleasesIt() throws Exception {
-        loadAndShow(2, biddingBid("{\"adm\":\"{\\\"placement_id\\\":\\\"fb-b\\\"}\"}"));
+        listener.loadAndShow(proxy, 2, biddingBid("{\"adm\":\"{\\\"placement_id\\\":\\\"fb-b\\\"}\"}"));
         ((View) listener.loadedAd).performClick();
         assertEquals(Arrays.asList("loaded 2", "showed 2", "clicked 2"), listener.events);
         proxy.invalidate(listener.loadedAd);

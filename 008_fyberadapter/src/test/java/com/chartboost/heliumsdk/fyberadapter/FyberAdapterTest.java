@@ -1,13 +1,12 @@
 package com.chartboost.heliumsdk.fyberadapter;
 
+import static com.chartboost.heliumsdk.RecordingListener.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.chartboost.heliumsdk.HeliumSdk;
@@ -38,10 +37,6 @@ public class FyberAdapterTest {
         proxy = new FyberProxy(new PartnerContext(activity), listener);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void setUpWithAppId(FyberProxy proxy, String appId) {
         HashMap<String, Object> credentials = new HashMap<>();
         credentials.put("fyber_app_id", appId);
@@ -50,11 +45,7 @@ public class FyberAdapterTest {
     }
 
     private void loadAndShow(int adType, String spot) {
-        proxy.load(adType, new Bid("main", spot, null, true, null, null));
-        idle();
-        assertTrue(proxy.readyToShow(adType, listener.loadedAd));
-        proxy.show(adType, spot, listener.loadedAd);
-        idle();
+        listener.loadAndShow(proxy, adType, new Bid("main", spot, null, true, null, null));
     }
 
     @Test

@@ -1,12 +1,11 @@
 package com.chartboost.heliumsdk.inmobiadapter;
 
+import static com.chartboost.heliumsdk.RecordingListener.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.chartboost.heliumsdk.HeliumSdk;
@@ -15,7 +14,6 @@ import com.chartboost.heliumsdk.ad.HeliumBannerAd;
 import com.chartboost.heliumsdk.domain.Bid;
 import com.chartboost.heliumsdk.impl.PartnerContext;
 import com.chartboost.heliumsdk.proxies.InMobiProxy;
-import com.inmobi.ads.InMobiBanner;
 import com.inmobi.sdk.InMobiSdk;
 
 import org.junit.Before;
@@ -44,21 +42,12 @@ public class InMobiAdapterTest {
         listener.events.clear();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Bid bid(String placement) {
         return new Bid("helium-placement", placement, HeliumBannerAd.Size.MEDIUM, true, null, null);
     }
 
     private void loadAndShow(int adType) {
-        proxy.load(adType, bid("1234"));
-        idle();
-        Object ad = listener.loadedAd;
-        assertTrue(proxy.readyToShow(adType, ad));
-        proxy.show(adType, "1234", ad);
-        idle();
+        listener.loadAndShow(proxy, adType, bid("1234"));
     }
 
     @Test
@@ -87,7 +76,7 @@ public class InMobiAdapterTest {
         ((View) listener.loadedAd).performClick();
         assertEquals(Arrays.asList("loaded 2", "showed 2", "impression 2", "clicked 2"), listener.events);
         proxy.invalidate(listener.loadedAd);
-        assertTrue(((InMobiBanner) listener.loadedAd).isDestroyed());
+        assertFalse(((View) listener.loadedAd).performClick());
     }
 
     @Test

@@ -1,13 +1,11 @@
 package com.chartboost.heliumsdk.ironsourceadapter;
 
+import static com.chartboost.heliumsdk.RecordingListener.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.chartboost.heliumsdk.HeliumSdk;
 import com.chartboost.heliumsdk.RecordingListener;
@@ -40,15 +38,8 @@ public class IronSourceAdapterTest {
         proxy.setUp(credentials);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void loadAndShow(int adType, String instance) {
-        proxy.load(adType, new Bid("main", instance, null, true, null, null));
-        idle();
-        assertTrue(proxy.readyToShow(adType, listener.loadedAd));
-        proxy.show(adType, instance, listener.loadedAd);
+        listener.loadAndShow(proxy, adType, new Bid("main", instance, null, true, null, null));
         assertFalse(proxy.readyToShow(adType, instance));
     }
 

@@ -1,13 +1,12 @@
 package com.chartboost.heliumsdk.mintegraladapter;
 
+import static com.chartboost.heliumsdk.RecordingListener.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.chartboost.heliumsdk.HeliumSdk;
 import com.chartboost.heliumsdk.RecordingListener;
@@ -41,10 +40,6 @@ public class MintegralAdapterTest {
         proxy = new MintegralProxy(new PartnerContext(activity), listener);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void setUpWith(MintegralProxy proxy, String appId, String appKey) {
         HashMap<String, Object> credentials = new HashMap<>();
         credentials.put("mintegral_app_id", appId);
@@ -56,14 +51,6 @@ public class MintegralAdapterTest {
     private static Bid mediationBid(String unitId) throws Exception {
         return new Bid("main", "placement-1", HeliumBannerAd.Size.MEDIUM, true, null,
                 new JSONObject().put("mintegral_unit_id", unitId));
-    }
-
-    private void loadAndShow(int adType, Bid bid) {
-        proxy.load(adType, bid);
-        idle();
-        assertTrue(proxy.readyToShow(adType, listener.loadedAd));
-        proxy.show(adType, bid.partnerPlacementName, listener.loadedAd);
-        idle();
     }
 
     @Test
@@ -80,9 +67,9 @@ public class MintegralAdapterTest {
     @Test
     public void loadsAndShowsAnInterstitialAndARewardedAdWithItsReward() throws Exception {
         setUpWith(proxy, "app", "key");
-        loadAndShow(0, mediationBid("unit-i"));
+        listener.loadAndShow(proxy, 0, mediationBid("unit-i"));
         assertFalse(proxy.readyToShow(0, listener.loadedAd));
-        loadAndShow(1, mediationBid("unit-r"));
+        listener.loadAndShow(proxy, 1, mediationBid("unit-r"));
         assertEquals(Arrays.asList("init", "loaded 0", "showed 0", "impression 0", "closed 0",
                 "loaded 1", "showed 1", "impression 1", "rewarded 10 1", "closed 1"), listener.events);
     }
@@ -93,7 +80,7 @@ public class MintegralAdapterTest {
         Bid bid = new Bid("main", "placement-1", HeliumBannerAd.Size.MEDIUM, false, new JSONObject("{\"adm\":\"markup\"}"),
                 new JSONObject().put("mintegral_unit_id", "unit-b"));
         bid.partnerUnitID = "unit-b";
-        loadAndShow(2, bid);
+        listener.loadAndShow(proxy, 2, bid);
         MBBannerView banner = (MBBannerView) listener.loadedAd;
         banner.performClick();
         assertEquals(Arrays.asList("init", "loaded 2", "impression 2", "showed 2", "clicked 2"), listener.events);

@@ -1,13 +1,12 @@
 package com.chartboost.heliumsdk.pangleadapter;
 
+import static com.chartboost.heliumsdk.RecordingListener.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -40,22 +39,10 @@ public class PangleAdapterTest {
         proxy = new PangleProxy(new PartnerContext(activity), listener);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void setUpWith(PangleProxy proxy, String appId) {
         HashMap<String, Object> credentials = new HashMap<>();
         credentials.put("application_id", appId);
         proxy.setUp(credentials);
-        idle();
-    }
-
-    private void loadAndShow(int adType, Bid bid) {
-        proxy.load(adType, bid);
-        idle();
-        assertTrue(proxy.readyToShow(adType, listener.loadedAd));
-        proxy.show(adType, bid.partnerPlacementName, listener.loadedAd);
         idle();
     }
 
@@ -72,9 +59,9 @@ public class PangleAdapterTest {
     @Test
     public void loadsAndShowsAnInterstitialAndARewardedAdWithItsReward() {
         setUpWith(proxy, "app-1");
-        loadAndShow(0, new Bid("main", "code-i", null, true, null, null));
+        listener.loadAndShow(proxy, 0, new Bid("main", "code-i", null, true, null, null));
         assertFalse(proxy.readyToShow(0, listener.loadedAd));
-        loadAndShow(1, new Bid("main", "code-r", null, true, null, null));
+        listener.loadAndShow(proxy, 1, new Bid("main", "code-r", null, true, null, null));
         assertEquals(Arrays.asList("init", "loaded 0", "showed 0", "impression 0", "closed 0",
                 "loaded 1", "showed 1", "impression 1", "rewarded 10 coins 1", "closed 1"), listener.events);
     }
@@ -82,7 +69,7 @@ public class PangleAdapterTest {
     @Test
     public void loadsABiddingBannerWhoseClickReachesTheListenerAndInvalidateReleasesIt() throws Exception {
         setUpWith(proxy, "app-1");
-        loadAndShow(2, new Bid("main", "code-b", HeliumBannerAd.Size.STANDARD, false, new JSONObject("{\"adm\":\"markup\"}"), null));
+        listener.loadAndShow(proxy, 2, new Bid("main", "code-b", HeliumBannerAd.Size.STANDARD, false, new JSONObject("{\"adm\":\"markup\"}"), null));
         View banner = (View) listener.loadedAd;
         banner.performClick();
         assertEquals(Arrays.asList("init", "loaded 2", "showed 2", "impression 2", "clicked 2"), listener.events);

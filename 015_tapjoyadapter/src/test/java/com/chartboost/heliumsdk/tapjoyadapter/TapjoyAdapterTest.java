@@ -1,12 +1,11 @@
 package com.chartboost.heliumsdk.tapjoyadapter;
 
+import static com.chartboost.heliumsdk.RecordingListener.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.chartboost.heliumsdk.HeliumSdk;
 import com.chartboost.heliumsdk.RecordingListener;
@@ -39,10 +38,6 @@ public class TapjoyAdapterTest {
         proxy = new TapjoyProxy(new PartnerContext(activity), listener);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void setUpWith(TapjoyProxy proxy, String sdkKey) {
         HashMap<String, Object> credentials = new HashMap<>();
         credentials.put("sdk_key", sdkKey);
@@ -51,10 +46,7 @@ public class TapjoyAdapterTest {
     }
 
     private void loadAndShow(int adType, Bid bid) {
-        proxy.load(adType, bid);
-        idle();
-        assertTrue(proxy.readyToShow(adType, listener.loadedAd));
-        proxy.show(adType, bid.partnerPlacementName, listener.loadedAd);
+        listener.loadAndShow(proxy, adType, bid);
         assertFalse(proxy.readyToShow(adType, listener.loadedAd));
     }
 

@@ -1,12 +1,10 @@
 package com.chartboost.heliumsdk.unityadsadapter;
 
+import static com.chartboost.heliumsdk.RecordingListener.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.chartboost.heliumsdk.HeliumSdk;
@@ -38,10 +36,6 @@ public class UnityAdsAdapterTest {
         proxy = new UnityAdsProxy(new PartnerContext(activity), listener);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void setUpWith(UnityAdsProxy proxy, String gameId) {
         HashMap<String, Object> credentials = new HashMap<>();
         credentials.put("game_id", gameId);
@@ -49,10 +43,7 @@ public class UnityAdsAdapterTest {
     }
 
     private void loadAndShow(int adType, String placement) {
-        proxy.load(adType, new Bid("main", placement, HeliumBannerAd.Size.LEADERBOARD, true, null, null));
-        idle();
-        assertTrue(proxy.readyToShow(adType, listener.loadedAd));
-        proxy.show(adType, placement, listener.loadedAd);
+        listener.loadAndShow(proxy, adType, new Bid("main", placement, HeliumBannerAd.Size.LEADERBOARD, true, null, null));
     }
 
     @Test

@@ -1,12 +1,11 @@
 package com.chartboost.heliumsdk.vungleadapter;
 
+import static com.chartboost.heliumsdk.RecordingListener.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.chartboost.heliumsdk.HeliumSdk;
@@ -39,22 +38,10 @@ public class VungleAdapterTest {
         proxy = new VungleProxy(new PartnerContext(activity), listener);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void setUpWith(String appId) {
         HashMap<String, Object> credentials = new HashMap<>();
         credentials.put("vungle_app_id", appId);
         proxy.setUp(credentials);
-        idle();
-    }
-
-    private void loadAndShow(int adType, Bid bid) {
-        proxy.load(adType, bid);
-        idle();
-        assertTrue(proxy.readyToShow(adType, listener.loadedAd));
-        proxy.show(adType, bid.partnerPlacementName, listener.loadedAd);
         idle();
     }
 
@@ -75,9 +62,9 @@ public class VungleAdapterTest {
     @Test
     public void loadsAndShowsAnInterstitialAndARewardedAdWithItsReward() {
         setUpWith("app-1");
-        loadAndShow(0, new Bid("main", "placement-i", null, true, null, null));
+        listener.loadAndShow(proxy, 0, new Bid("main", "placement-i", null, true, null, null));
         assertFalse(proxy.readyToShow(0, "placement-i"));
-        loadAndShow(1, new Bid("main", "placement-r", null, true, null, null));
+        listener.loadAndShow(proxy, 1, new Bid("main", "placement-r", null, true, null, null));
         assertEquals(Arrays.asList("init", "loaded 0", "showed 0", "impression 0", "rewarded  0", "closed 0",
                 "loaded 1", "showed 1", "impression 1", "rewarded  1", "closed 1"), listener.events);
     }
@@ -108,7 +95,7 @@ public class VungleAdapterTest {
     @Test
     public void loadsAndShowsABannerWhoseClickReachesTheListenerAndInvalidateReleasesIt() {
         setUpWith("app-1");
-        loadAndShow(2, new Bid("main", "placement-b", HeliumBannerAd.Size.MEDIUM, true, null, null));
+        listener.loadAndShow(proxy, 2, new Bid("main", "placement-b", HeliumBannerAd.Size.MEDIUM, true, null, null));
         View banner = (View) listener.loadedAd;
         banner.performClick();
         assertEquals(Arrays.asList("init", "loaded 2", "showed 2", "impression 2", "clicked 2"), listener.events);

@@ -1,12 +1,11 @@
 package com.chartboost.heliumsdk.yahooadapter;
 
+import static com.chartboost.heliumsdk.RecordingListener.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.chartboost.heliumsdk.HeliumSdk;
@@ -39,10 +38,6 @@ public class YahooAdapterTest {
         proxy = new YahooProxy(new PartnerContext(activity), listener);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void setUpWith(String siteId) {
         HashMap<String, Object> credentials = new HashMap<>();
         credentials.put("site_id", siteId);
@@ -51,11 +46,7 @@ public class YahooAdapterTest {
     }
 
     private void loadAndShow(int adType, String placement) {
-        proxy.load(adType, new Bid("main", placement, HeliumBannerAd.Size.STANDARD, true, null, null));
-        idle();
-        assertTrue(proxy.readyToShow(adType, listener.loadedAd));
-        proxy.show(adType, placement, listener.loadedAd);
-        idle();
+        listener.loadAndShow(proxy, adType, new Bid("main", placement, HeliumBannerAd.Size.STANDARD, true, null, null));
     }
 
     @Test

@@ -23,17 +23,11 @@ public class BannerView extends View {
     }
 
     private final String placementId;
-    private final UnityBannerSize size;
     private Listener listener;
 
     public BannerView(Activity activity, String placementId, UnityBannerSize size) {
         super(activity);
         this.placementId = placementId;
-        this.size = size;
-    }
-
-    public UnityBannerSize getSize() {
-        return size;
     }
 
     public void setListener(Listener listener) {
