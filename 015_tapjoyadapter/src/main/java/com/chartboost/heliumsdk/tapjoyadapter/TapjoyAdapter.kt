@@ -208,7 +208,7 @@ class TapjoyAdapter : HeliumAdapter {
                                 }
                             }
                         }
-                    } ?: listener.onAdapterLoadedAd(bid.adIdentifier, HeliumAdError("onPartnerLoadedAdError", 4))
+                    } ?: return listener.onAdapterLoadedAd(bid.adIdentifier, HeliumAdError("onPartnerLoadedAdError", 4))
                 } catch (e: JSONException) {
                     // Return so no content is requested after a parse failure.
                     listener.onAdapterLoadedAd(bid.adIdentifier, HeliumAdError("onPartnerLoadedAdError", 4))

@@ -78,8 +78,10 @@ public class TapjoyAdapterTest {
                 new JSONObject().put("tj_data", "{\"id\":\"a1\",\"ext_data\":\"x\"}"))));
         proxy.load(1, new Bid("main", "placement-r", null, false, response, null));
         proxy.load(1, new Bid("main", "placement-r", null, false, new JSONObject("{}"), null));
+        proxy.load(1, new Bid("main", "placement-r", null, false, null, null));
         idle();
-        assertEquals(Arrays.asList("init", "loaded 1 error: onPartnerLoadedAdError", "loaded 1"), listener.events);
+        assertEquals(Arrays.asList("init", "loaded 1 error: onPartnerLoadedAdError", "loaded 1 error: onPartnerLoadedAdError",
+                "loaded 1"), listener.events);
         HashMap<String, String> auctionData = ((TJPlacement) listener.loadedAd).getAuctionData();
         assertEquals("a1", auctionData.get("id"));
         assertEquals("x", auctionData.get("ext_data"));

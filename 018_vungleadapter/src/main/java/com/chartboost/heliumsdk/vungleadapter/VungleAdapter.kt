@@ -86,12 +86,15 @@ class VungleAdapter : HeliumAdapter {
                     adMarkupByPlacement?.put(bid.partnerPlacementName, adMarkup.toString())
                     if (!adMarkup.has("event_id")) {
                         partnerAdapterAdListener.onAdapterLoadedAd(bid.adIdentifier, HeliumAdError("Vungle Adapter load error: Missing event id", 4))
+                        return
                     }
                 } else {
                     partnerAdapterAdListener.onAdapterLoadedAd(bid.adIdentifier, HeliumAdError("Vungle Adapter load error: Missing adm", 4))
+                    return
                 }
             } catch (e: JSONException) {
                 partnerAdapterAdListener.onAdapterLoadedAd(bid.adIdentifier, HeliumAdError("Vungle Adapter load error: Json Exception", 4))
+                return
             }
         }
         // ad type 2 is a banner

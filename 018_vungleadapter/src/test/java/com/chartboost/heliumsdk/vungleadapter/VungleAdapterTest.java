@@ -87,6 +87,7 @@ public class VungleAdapterTest {
         proxy.load(0, new Bid("main", "placement-0", null, false, new JSONObject(), null));
         proxy.load(0, biddingBid(0, "{}"));
         proxy.load(0, biddingBid(0, "not json"));
+        idle();
         assertEquals(Arrays.asList("init", "loaded 0 error: Vungle Adapter load error: Missing adm",
                 "loaded 0 error: Vungle Adapter load error: Missing event id",
                 "loaded 0 error: Vungle Adapter load error: Json Exception"), listener.events);
