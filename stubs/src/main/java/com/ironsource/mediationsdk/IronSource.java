@@ -1,5 +1,5 @@
 // Stand-in for the IronSource SDK (demand-only mode): only the members the IronSource adapters call. No network.
-// Loads answer on the main thread for an instance id; a ready instance shows once.
+// Loads answer on the main thread for an instance id; a ready instance shows once. Only a set listener is told.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -55,6 +55,9 @@ public class IronSource {
     public static void loadISDemandOnlyInterstitial(Activity activity, String instanceId) {
         new Handler(Looper.getMainLooper()).post(() -> {
             IronSourceError error = loadError(instanceId);
+            if (interstitialListener == null) {
+                return;
+            }
             if (error != null) {
                 interstitialListener.onInterstitialAdLoadFailed(instanceId, error);
             } else {
@@ -67,6 +70,9 @@ public class IronSource {
     public static void loadISDemandOnlyRewardedVideo(Activity activity, String instanceId) {
         new Handler(Looper.getMainLooper()).post(() -> {
             IronSourceError error = loadError(instanceId);
+            if (rewardedVideoListener == null) {
+                return;
+            }
             if (error != null) {
                 rewardedVideoListener.onRewardedVideoAdLoadFailed(instanceId, error);
             } else {
@@ -85,6 +91,9 @@ public class IronSource {
     }
 
     public static void showISDemandOnlyInterstitial(String instanceId) {
+        if (interstitialListener == null) {
+            return;
+        }
         if (!readyInterstitials.remove(instanceId)) {
             interstitialListener.onInterstitialAdShowFailed(instanceId, new IronSourceError("No ads to show"));
             return;
@@ -94,6 +103,9 @@ public class IronSource {
     }
 
     public static void showISDemandOnlyRewardedVideo(String instanceId) {
+        if (rewardedVideoListener == null) {
+            return;
+        }
         if (!readyRewardedVideos.remove(instanceId)) {
             rewardedVideoListener.onRewardedVideoAdShowFailed(instanceId, new IronSourceError("No ads to show"));
             return;
