@@ -1,5 +1,6 @@
 // Stand-in for the Audience Network SDK: only the members the Facebook adapter calls. No network.
-// A banner view: it loads for a placement or a bid and reports a click on the view.
+// A banner view: it loads for a placement or a bid, logs its impression once a loaded view is
+// attached to a window, and reports a click on the view.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.view.View;
 public class AdView extends View implements Ad {
     private final String placementId;
     private boolean invalidated;
+    private AdListener listener;
 
     public AdView(Context context, String placementId, AdSize size) {
         super(context);
@@ -19,7 +21,18 @@ public class AdView extends View implements Ad {
     }
 
     public void loadAd(LoadAdConfig<AdListener> config) {
-        config.load(this, placementId, () -> setOnClickListener(v -> config.listener.onAdClicked(this)));
+        config.load(this, placementId, () -> {
+            listener = config.listener;
+            setOnClickListener(v -> listener.onAdClicked(this));
+        });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (listener != null && !invalidated) {
+            listener.onLoggingImpression(this);
+        }
     }
 
     @Override

@@ -64,7 +64,7 @@ public class AdMobAdapterTest {
         loadAndShow(2, "ca-app-pub-1/3");
         AdView banner = (AdView) listener.loadedAd;
         banner.performClick();
-        assertEquals(Arrays.asList("loaded 2", "impression 2", "showed 2", "clicked 2"), listener.events);
+        assertEquals(Arrays.asList("loaded 2", "showed 2", "impression 2", "clicked 2"), listener.events);
         assertEquals(728, banner.getAdSize().getWidth());
         proxy.invalidate(banner);
         assertFalse(banner.performClick());

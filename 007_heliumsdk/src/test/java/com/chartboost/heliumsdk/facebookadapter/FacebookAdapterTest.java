@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.chartboost.heliumsdk.HeliumSdk;
 import com.chartboost.heliumsdk.RecordingListener;
@@ -63,9 +64,13 @@ public class FacebookAdapterTest {
 
     @Test
     public void loadsABiddingBannerWhoseClickReachesTheListenerAndInvalidateReleasesIt() throws Exception {
-        listener.loadAndShow(proxy, 2, biddingBid("{\"adm\":\"{\\\"placement_id\\\":\\\"fb-b\\\"}\"}"));
-        ((View) listener.loadedAd).performClick();
-        assertEquals(Arrays.asList("loaded 2", "showed 2", "clicked 2"), listener.events);
+        proxy.load(2, biddingBid("{\"adm\":\"{\\\"placement_id\\\":\\\"fb-b\\\"}\"}"));
+        idle();
+        View banner = (View) listener.loadedAd;
+        activity.addContentView(banner, new ViewGroup.LayoutParams(320, 50));
+        proxy.show(2, "fb-placement", banner);
+        banner.performClick();
+        assertEquals(Arrays.asList("loaded 2", "impression 2", "showed 2", "clicked 2"), listener.events);
         proxy.invalidate(listener.loadedAd);
         assertFalse(proxy.readyToShow(2, listener.loadedAd));
     }

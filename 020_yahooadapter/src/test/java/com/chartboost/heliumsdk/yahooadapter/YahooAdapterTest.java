@@ -75,7 +75,7 @@ public class YahooAdapterTest {
         loadAndShow(2, "placement-b");
         View banner = (View) listener.loadedAd;
         banner.performClick();
-        assertEquals(Arrays.asList("init", "loaded 2", "impression 2", "showed 2", "clicked 2"), listener.events);
+        assertEquals(Arrays.asList("init", "loaded 2", "showed 2", "impression 2", "clicked 2"), listener.events);
         assertEquals(320, ((InlineAdView) banner).getAdSize().width);
         proxy.invalidate(banner);
         assertFalse(banner.performClick());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.chartboost.heliumsdk.HeliumSdk;
 import com.chartboost.heliumsdk.ad.HeliumAdError;
@@ -36,7 +37,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Runs the SDK as an app would, with Robolectric as the Android host: starts HeliumSdk, then for
  * each partner of the input file creates its proxy, gives it the privacy flags and credentials,
- * loads and shows each ad (and clicks a banner), and prints every callback on a line of its own.
+ * loads and shows each ad (a banner in the activity's content, then clicked), and prints every
+ * callback on a line of its own.
  * With a report endpoint, it then logs the first error it saw to that endpoint.
  * Usage: Launcher INPUT.json [REPORT_ENDPOINT]
  */
@@ -134,6 +136,11 @@ public class Launcher {
                     continue;
                 }
                 System.out.println(name + " ready " + adType + " " + proxy.readyToShow(adType, loadedAd));
+                if (loadedAd instanceof View && ((View) loadedAd).getParent() == null) {
+                    // As an app does, the banner goes into the activity's content before it is shown.
+                    activity.addContentView((View) loadedAd, new ViewGroup.LayoutParams(
+                            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                }
                 proxy.show(adType, placement, loadedAd);
                 idle();
                 if (loadedAd instanceof View) {

@@ -28,7 +28,7 @@ public class LauncherTest {
         }
         List<String> lines = Arrays.asList(printed.toString().split("\n"));
         for (String line : new String[]{"AdMob rewarded 1 reward 'coins : 10'", "AppLovin init error: Failed to create AppLovin SDK",
-                "Facebook clicked 2", "Fyber rewarded 1 reward ''", "InMobi clicked 2", "IronSource loaded 2 error: Ad type 2 is not supported by this partner",
+                "Facebook impression 2", "Facebook clicked 2", "Fyber rewarded 1 reward ''", "InMobi clicked 2", "IronSource loaded 2 error: Ad type 2 is not supported by this partner",
                 "Mintegral rewarded 1 reward '10'", "Pangle clicked 2", "Tapjoy rewarded 1 reward ''", "UnityAds clicked 2",
                 "Vungle rewarded 1 reward ''", "Yahoo clicked 2"}) {
             assertTrue(line, lines.contains(line));

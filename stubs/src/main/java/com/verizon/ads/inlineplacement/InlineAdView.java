@@ -1,8 +1,11 @@
 // Stand-in for the Verizon Ads SDK: only the members the Yahoo adapter calls. No network.
-// An inline ad view: made visible, it records its impression; it reports a click on the view.
+// An inline ad view: made visible, it records its impression on the main thread; it reports a
+// click on the view.
 package com.verizon.ads.inlineplacement;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.verizon.ads.ErrorInfo;
@@ -48,7 +51,7 @@ public class InlineAdView extends View {
         super.setVisibility(visibility);
         if (visibility == VISIBLE && !impressed && listener != null) {
             impressed = true;
-            listener.onEvent(this, "stand-in", "adImpression", null);
+            new Handler(Looper.getMainLooper()).post(() -> listener.onEvent(this, "stand-in", "adImpression", null));
         }
     }
 

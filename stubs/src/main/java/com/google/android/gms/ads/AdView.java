@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK: only the members the AdMob adapter calls. No network.
-// A banner view: it loads on the main thread, records an impression when made visible after a
-// load, and reports a click on the view.
+// A banner view: it loads on the main thread, records an impression on the main thread once made
+// visible after a load, and reports a click on the view.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -58,7 +58,7 @@ public class AdView extends View {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (visibility == VISIBLE && loaded) {
-            adListener.onAdImpression();
+            new Handler(Looper.getMainLooper()).post(adListener::onAdImpression);
         }
     }
 
