@@ -11,7 +11,7 @@ public class AppLovinAdService {
             if (zoneId == null || zoneId.isEmpty()) {
                 listener.failedToReceiveAd(204);
             } else {
-                listener.adReceived(new AppLovinAd(zoneId));
+                listener.adReceived(new AppLovinAd());
             }
         });
     }

@@ -4,7 +4,6 @@ package com.facebook.ads;
 public class AdSettings {
     /** The values the SDK was last given. */
     public static String[] dataProcessingOptions;
-    public static int dataProcessingCountry;
     public static int dataProcessingState;
     public static boolean mixedAudience;
 
@@ -14,7 +13,6 @@ public class AdSettings {
 
     public static void setDataProcessingOptions(String[] options, int country, int state) {
         dataProcessingOptions = options;
-        dataProcessingCountry = country;
         dataProcessingState = state;
     }
 

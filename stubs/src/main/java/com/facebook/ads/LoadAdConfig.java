@@ -17,7 +17,7 @@ public class LoadAdConfig<L extends AdListener> {
     /** Answers on the main thread: a fill for a placement or a bid, no fill (1001) otherwise. */
     void load(Ad ad, String placementId, Runnable onFill) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (placementId == null || placementId.isEmpty() || (bid != null && bid.isEmpty())) {
+            if (placementId == null || placementId.isEmpty()) {
                 listener.onError(ad, new AdError(1001));
             } else {
                 onFill.run();

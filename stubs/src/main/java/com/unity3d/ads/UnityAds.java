@@ -11,11 +11,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UnityAds {
-    public enum UnityAdsLoadError { NOT_INITIALIZED, NO_FILL }
+    public enum UnityAdsLoadError { NO_FILL }
 
     public enum UnityAdsShowError { NOT_READY }
 
-    public enum UnityAdsShowCompletionState { COMPLETED, SKIPPED }
+    public enum UnityAdsShowCompletionState { COMPLETED }
 
     public enum PlacementState { READY, NOT_AVAILABLE }
 

@@ -4,7 +4,7 @@ package com.verizon.ads;
 import android.app.Activity;
 
 public class ActivityStateManager {
-    public enum ActivityState { RESUMED, PAUSED }
+    public enum ActivityState { RESUMED }
 
     public void setState(Activity activity, ActivityState state) {
     }

@@ -2,5 +2,5 @@
 package com.vungle.warren;
 
 public class VungleApiClient {
-    public enum WrapperFramework { none, vunglehbs }
+    public enum WrapperFramework { vunglehbs }
 }

@@ -2,11 +2,9 @@
 package com.mbridge.msdk.out;
 
 public class MBridgeIds {
-    public final String placementId;
     public final String unitId;
 
     public MBridgeIds(String placementId, String unitId) {
-        this.placementId = placementId;
         this.unitId = unitId;
     }
 }

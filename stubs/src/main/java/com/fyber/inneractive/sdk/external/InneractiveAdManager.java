@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.fyber.inneractive.sdk.external.OnFyberMarketplaceInitializedListener.FyberInitStatus;
 
 public class InneractiveAdManager {
-    public enum GdprConsentSource { Internal, External }
+    public enum GdprConsentSource { External }
 
     /** The privacy values the SDK was last given; null consent once cleared. */
     public static Boolean gdprConsent;
