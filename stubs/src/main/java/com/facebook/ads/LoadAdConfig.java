@@ -1,20 +1,18 @@
 // Stand-in for the Audience Network SDK: only the members the Facebook adapter calls. No network.
-// What a load is given: the bid's ad markup (none for a waterfall load) and the listener.
+// What a load is given: the listener (the bid's ad markup is taken, and a fill does not depend on it).
 package com.facebook.ads;
 
 import android.os.Handler;
 import android.os.Looper;
 
 public class LoadAdConfig<L extends AdListener> {
-    final String bid;
     final L listener;
 
-    private LoadAdConfig(String bid, L listener) {
-        this.bid = bid;
+    private LoadAdConfig(L listener) {
         this.listener = listener;
     }
 
-    /** Answers on the main thread: a fill for a placement or a bid, no fill (1001) otherwise. */
+    /** Answers on the main thread: a fill for a placement, no fill (1001) otherwise. */
     void load(Ad ad, String placementId, Runnable onFill) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (placementId == null || placementId.isEmpty()) {
@@ -27,11 +25,9 @@ public class LoadAdConfig<L extends AdListener> {
     }
 
     public static class Builder<L extends AdListener> {
-        private String bid;
         private L listener;
 
         public Builder<L> withBid(String bid) {
-            this.bid = bid;
             return this;
         }
 
@@ -41,7 +37,7 @@ public class LoadAdConfig<L extends AdListener> {
         }
 
         public LoadAdConfig<L> build() {
-            return new LoadAdConfig<>(bid, listener);
+            return new LoadAdConfig<>(listener);
         }
     }
 }

@@ -54,10 +54,10 @@ public class IronSource {
 
     public static void loadISDemandOnlyInterstitial(Activity activity, String instanceId) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            IronSourceError error = loadError(instanceId);
             if (interstitialListener == null) {
                 return;
             }
+            IronSourceError error = loadError(instanceId);
             if (error != null) {
                 interstitialListener.onInterstitialAdLoadFailed(instanceId, error);
             } else {
@@ -69,10 +69,10 @@ public class IronSource {
 
     public static void loadISDemandOnlyRewardedVideo(Activity activity, String instanceId) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            IronSourceError error = loadError(instanceId);
             if (rewardedVideoListener == null) {
                 return;
             }
+            IronSourceError error = loadError(instanceId);
             if (error != null) {
                 rewardedVideoListener.onRewardedVideoAdLoadFailed(instanceId, error);
             } else {
