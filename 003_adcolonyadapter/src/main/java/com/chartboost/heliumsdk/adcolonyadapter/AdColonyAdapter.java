@@ -59,9 +59,7 @@ public class AdColonyAdapter implements HeliumAdapter {
             }
             @Override
             public void onRequestNotFilled(AdColonyZone zone){
-                HeliumAdError heliumAdError = null;
-                if (zone == null)
-                    heliumAdError = new HeliumAdError("Interstitial onPartnerLoadedAdError", 11);
+                HeliumAdError heliumAdError = new HeliumAdError("Interstitial onPartnerLoadedAdError", 11);
                 partnerAdapterAdListener.onAdapterLoadedAd(null, heliumAdError);
 
             }
@@ -91,8 +89,10 @@ public class AdColonyAdapter implements HeliumAdapter {
 
         if (adType == 1) {
             // Rewarded ads need a zone configured as rewarded
-            if(!AdColony.getZone(bid.partnerPlacementName).isRewarded())
+            if(!AdColony.getZone(bid.partnerPlacementName).isRewarded()) {
                 partnerAdapterAdListener.onAdapterLoadedAd(null, new HeliumAdError("Interstitial onPartnerLoadedAdError", 7));
+                return;
+            }
 
         }
         AdColony.requestInterstitial(bid.partnerPlacementName, adColonyInterstitialListener);

@@ -151,10 +151,9 @@ class AdMobAdapter : HeliumAdapter {
     }
 
     private fun updateUserConsent(userGdpr: Boolean) {
-        // Consent can only switch personalized ads off, and only while GDPR is flagged as
-        // applying, so setGDPR(true) must come before setUserConsent(false). Nothing here sets
-        // personalizedAds back to true once it is false.
-        if (gdprApplies && !userGdpr) {
+        // Consent decides personalized ads only while GDPR is flagged as applying, so
+        // setGDPR(true) must come before setUserConsent.
+        if (gdprApplies) {
             personalizedAds = userGdpr
             LogController.d("[Privacy] [AdMobAdapter] personalizedAds set $userGdpr")
         }

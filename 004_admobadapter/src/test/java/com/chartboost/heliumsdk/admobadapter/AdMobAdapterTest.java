@@ -15,6 +15,7 @@ import com.chartboost.heliumsdk.ad.HeliumBannerAd;
 import com.chartboost.heliumsdk.domain.Bid;
 import com.chartboost.heliumsdk.impl.PartnerContext;
 import com.chartboost.heliumsdk.proxies.AdMobProxy;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
@@ -63,8 +64,10 @@ public class AdMobAdapterTest {
     public void loadsAndShowsABannerWhoseClickReachesTheListenerAndInvalidateReleasesIt() {
         loadAndShow(2, "ca-app-pub-1/3");
         AdView banner = (AdView) listener.loadedAd;
+        banner.loadAd(new AdRequest.Builder().build());
+        idle();
         banner.performClick();
-        assertEquals(Arrays.asList("loaded 2", "showed 2", "impression 2", "clicked 2"), listener.events);
+        assertEquals(Arrays.asList("loaded 2", "showed 2", "impression 2", "loaded 2", "clicked 2"), listener.events);
         assertEquals(728, banner.getAdSize().getWidth());
         proxy.invalidate(banner);
         assertFalse(banner.performClick());

@@ -97,7 +97,7 @@ public class AdMobAdapter implements HeliumAdapter {
         });
         AdRequest request;
         // personalizedAds is static, so the last setGDPR call applies to every later interstitial
-        // request. It stays true until setGDPR is called.
+        // and rewarded request. It stays true until setGDPR is called.
         if (!personalizedAds) {
             Bundle extras = new Bundle();
             // The AdMob "npa" extra set to "1" asks for non-personalized ads only.
@@ -133,8 +133,14 @@ public class AdMobAdapter implements HeliumAdapter {
                 partnerAdapterAdListener.onAdapterLoadedAd(adMobRewarded, new HeliumAdError("AdMob Failed to load ad", 7));}
         };
 
-        // Loading the ad
-        adMobRewarded.loadAd(new AdRequest.Builder().build(), adLoadCallback);
+        // Loading the ad, non-personalized as for interstitials
+        AdRequest.Builder builder = new AdRequest.Builder();
+        if (!personalizedAds) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            builder.addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter.class, extras);
+        }
+        adMobRewarded.loadAd(builder.build(), adLoadCallback);
 
     }
 

@@ -206,11 +206,19 @@ class AppLovinAdapter() : HeliumAdapter {
     }
 
     /**
-     * Notify the bidder of the GDPR applicability and consent.
+     * Notify the bidder of the GDPR applicability. AppLovin takes only the consent, given through
+     * setUserConsent.
      * @param gdpr: True if the user falls under the scope of GDPR, false otherwise.
      */
     override fun setGDPR(gdpr: Boolean) {
-        AppLovinPrivacySettings.setHasUserConsent(!gdpr, HeliumSdk.getContext())
+    }
+
+    /**
+     * Notify the bidder of the GDPR consent.
+     * @param hasConsent: True if the user has given GDPR consent, false otherwise.
+     */
+    override fun setUserConsent(hasConsent: Boolean) {
+        AppLovinPrivacySettings.setHasUserConsent(hasConsent, HeliumSdk.getContext())
     }
 
     /**

@@ -3,6 +3,7 @@ package com.chartboost.heliumsdk.applovinadapter;
 import static com.chartboost.heliumsdk.RecordingListener.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -89,11 +90,12 @@ public class AppLovinAdapterTest {
 
     @Test
     public void privacyFlagsReachTheSdk() {
+        AppLovinPrivacySettings.hasUserConsent = null;
         proxy.setGDPR(true);
         proxy.setCCPA(true);
-        assertFalse(AppLovinPrivacySettings.hasUserConsent);
+        assertNull(AppLovinPrivacySettings.hasUserConsent);
         assertFalse(AppLovinPrivacySettings.doNotSell);
-        proxy.setGDPR(false);
+        proxy.setUserConsent(true);
         assertTrue(AppLovinPrivacySettings.hasUserConsent);
         assertTrue(proxy.getBidderConstants().isEmpty() && proxy.getBidderMutables().isEmpty());
     }

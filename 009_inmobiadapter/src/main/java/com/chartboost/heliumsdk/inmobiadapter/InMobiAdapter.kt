@@ -32,13 +32,16 @@ class InMobiAdapter : HeliumAdapter {
 
     private var gdprEnabled = false
 
+    private var userConsent = false
+
     override fun setGDPR(applies: Boolean) {
         gdprEnabled = applies
         LogController.d("[Privacy] [InMobiAdapter] isGDPR set $applies")
     }
     override fun setUserConsent(hasConsent: Boolean) {
-        // Consent is not stored. A call made while GDPR does not apply is dropped, and a later
-        // setGDPR(true) does not replay it.
+        // Consent is stored for setUp. A call made while GDPR does not apply does not reach the
+        // SDK, and a later setGDPR(true) does not replay it.
+        userConsent = hasConsent
         if (gdprEnabled) {
             val json = createConsentJson(hasConsent)
             InMobiSdk.setPartnerGDPRConsent(json)
@@ -61,9 +64,9 @@ class InMobiAdapter : HeliumAdapter {
             partnerAdapterInitListener.onAdapterInit(Error("InMobi setUp failed. Missing appID"))
             return
         }
-        // This JSON is built from gdprEnabled as it stands at setUp, so setGDPR must run before
-        // setUp to reach the SDK's init call.
-        val consentJson = createConsentJson(gdprEnabled)
+        // This JSON is built from gdprEnabled and the consent as they stand at setUp, so setGDPR
+        // and setUserConsent must run before setUp to reach the SDK's init call.
+        val consentJson = createConsentJson(userConsent)
         try {
             InMobiSdk.init(context, accountId, consentJson) { error->
                 onSdkInitResult(partnerAdapterInitListener, error)

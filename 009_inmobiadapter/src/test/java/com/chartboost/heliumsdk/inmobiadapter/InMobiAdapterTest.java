@@ -88,12 +88,16 @@ public class InMobiAdapterTest {
     }
 
     @Test
-    public void userConsentReachesTheSdkOnlyWhileGdprApplies() throws Exception {
+    public void userConsentReachesTheSdkWhileGdprAppliesAndAtSetUp() throws Exception {
         InMobiSdk.setPartnerGDPRConsent(null);
         proxy.setUserConsent(true);
         assertEquals(null, InMobiSdk.partnerGDPRConsent);
         proxy.setGDPR(true);
         proxy.setUserConsent(false);
+        assertEquals("{\"gdpr_consent_available\":false,\"gdpr\":\"1\"}", InMobiSdk.partnerGDPRConsent.toString());
+        HashMap<String, Object> credentials = new HashMap<>();
+        credentials.put("account_id", "acc-1");
+        proxy.setUp(credentials);
         assertEquals("{\"gdpr_consent_available\":false,\"gdpr\":\"1\"}", InMobiSdk.partnerGDPRConsent.toString());
     }
 }

@@ -59,6 +59,14 @@ public class IronSourceAdapterTest {
     }
 
     @Test
+    public void overlappingLoadsOfOneTypeEachReportLoaded() {
+        proxy.load(0, new Bid("main", "inst-a", null, true, null, null));
+        proxy.load(0, new Bid("main", "inst-b", null, true, null, null));
+        idle();
+        assertEquals(Arrays.asList("init", "loaded 0", "loaded 0"), listener.events);
+    }
+
+    @Test
     public void refusesANonActivityContextTheBannerTypeAndAnUnknownInstance() {
         new IronSourceProxy(new PartnerContext(activity.getApplication()), listener).load(0, new Bid("main", "inst", null, true, null, null));
         proxy.load(2, new Bid("main", "inst", null, true, null, null));

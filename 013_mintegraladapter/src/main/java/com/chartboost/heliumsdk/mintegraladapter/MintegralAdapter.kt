@@ -235,7 +235,7 @@ class MintegralAdapter : HeliumAdapter {
                     loadAdForBid(context, bid, adm, partnerAdapterAdListener, heliumFormat)
                 }
             } catch (e: Exception) {
-                partnerAdapterAdListener.onAdapterShowedAd(
+                partnerAdapterAdListener.onAdapterLoadedAd(
                     bid.partnerUnitID,
                     HeliumAdError(
                         "Exception: $e",
@@ -244,7 +244,7 @@ class MintegralAdapter : HeliumAdapter {
                 )
             }
         } else {
-            partnerAdapterAdListener.onAdapterShowedAd(
+            partnerAdapterAdListener.onAdapterLoadedAd(
                 bid.partnerUnitID,
                 HeliumAdError(
                     "Context not Activity instance",

@@ -82,8 +82,10 @@ public class MintegralAdapterTest {
         bid.partnerUnitID = "unit-b";
         listener.loadAndShow(proxy, 2, bid);
         MBBannerView banner = (MBBannerView) listener.loadedAd;
+        banner.loadFromBid("markup");
+        idle();
         banner.performClick();
-        assertEquals(Arrays.asList("init", "loaded 2", "impression 2", "showed 2", "clicked 2"), listener.events);
+        assertEquals(Arrays.asList("init", "loaded 2", "impression 2", "showed 2", "loaded 2", "impression 2", "clicked 2"), listener.events);
         assertEquals(300, banner.getSize().width);
         proxy.invalidate(banner);
         assertFalse(banner.performClick());
@@ -99,7 +101,7 @@ public class MintegralAdapterTest {
         appProxy.load(0, mediationBid("unit-1"));
         assertEquals(Arrays.asList("init", "loaded 1 error: Mintegral failed to retrieve adm",
                 "loaded 1 error: Mintegral missing placement or unit id", "init",
-                "showed 0 error: Context not Activity instance"), listener.events);
+                "loaded 0 error: Context not Activity instance"), listener.events);
     }
 
     @Test

@@ -73,8 +73,8 @@ class VungleAdapter : HeliumAdapter {
     }
 
     override fun load(context: Context, adType: Int, bid: Bid, partnerAdapterAdListener: PartnerAdapterAdListener) {
-        // Stored for the whole adapter. While it is true, getAdMarkup returns null for every
-        // placement until a later non-mediation load.
+        // Stored for the whole adapter. A mediation load drops its placement's markup, so that
+        // placement loads and plays without any.
         isMediation = bid.isMediation()
         if (!isMediation) {
             try {
@@ -96,7 +96,7 @@ class VungleAdapter : HeliumAdapter {
                 partnerAdapterAdListener.onAdapterLoadedAd(bid.adIdentifier, HeliumAdError("Vungle Adapter load error: Json Exception", 4))
                 return
             }
-        }
+        } else adMarkupByPlacement?.remove(bid.partnerPlacementName)
         // ad type 2 is a banner
         if (adType == 2) {
             // MEDIUM maps to MREC and LEADERBOARD to the leaderboard size. Any other size,
@@ -155,8 +155,11 @@ class VungleAdapter : HeliumAdapter {
     }
 
     override fun setGDPR(gdpr: Boolean) {
-        // gdpr true is sent as OPTED_OUT and false as OPTED_IN.
-        Vungle.updateConsentStatus(if (gdpr) Vungle.Consent.OPTED_OUT else Vungle.Consent.OPTED_IN, "")
+        // Vungle takes only the consent, given through setUserConsent.
+    }
+
+    override fun setUserConsent(hasConsent: Boolean) {
+        Vungle.updateConsentStatus(if (hasConsent) Vungle.Consent.OPTED_IN else Vungle.Consent.OPTED_OUT, "")
     }
 
     override fun setCCPA(hasGivenConsent: Boolean) {
@@ -180,8 +183,9 @@ class VungleAdapter : HeliumAdapter {
      * Provides the ad markup as returned by the Helium auction for the given [adUnitID] or null if there isn't one available.
      */
     fun getAdMarkup(adUnitID: String): String? {
-        // During mediation no markup is passed, so Vungle loads and plays by placement alone.
-        return if (!isMediation) adMarkupByPlacement?.get(adUnitID) else null
+        // A placement last loaded through mediation has no markup, so Vungle loads and plays it by
+        // placement alone.
+        return adMarkupByPlacement?.get(adUnitID)
     }
 
     private fun showBannerAd(adapter: VungleAdapter, adUnitID: String, adMarkup: String?, ad: Any, adapterAdShowListener: PartnerAdapterAdListener) {

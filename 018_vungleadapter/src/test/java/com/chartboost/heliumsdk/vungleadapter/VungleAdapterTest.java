@@ -3,6 +3,7 @@ package com.chartboost.heliumsdk.vungleadapter;
 import static com.chartboost.heliumsdk.RecordingListener.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -73,6 +74,7 @@ public class VungleAdapterTest {
     public void aBiddingLoadKeepsTheAdmPerPlacementUntilItsAdEnds() throws Exception {
         setUpWith("app-1");
         proxy.load(1, biddingBid(1, "{\"event_id\":\"e1\"}"));
+        proxy.load(0, new Bid("main", "placement-m", null, true, null, null));
         idle();
         assertTrue(Vungle.canPlayAd("placement-1", "{\"event_id\":\"e1\"}"));
         assertFalse(Vungle.canPlayAd("placement-1", null));
@@ -105,9 +107,22 @@ public class VungleAdapterTest {
     }
 
     @Test
+    public void aBannerLoadedWhileAnotherSizeIsRequestedReportsThatNoViewWasBuilt() {
+        setUpWith("app-1");
+        proxy.load(2, new Bid("main", "placement-b", HeliumBannerAd.Size.MEDIUM, true, null, null));
+        proxy.load(2, new Bid("main", "placement-c", HeliumBannerAd.Size.LEADERBOARD, true, null, null));
+        idle();
+        assertEquals(Arrays.asList("init", "loaded 2 error: Vungle failed to load Banner Ad: no banner view", "loaded 2"),
+                listener.events);
+    }
+
+    @Test
     public void privacyFlagsReachTheSdk() {
+        Vungle.consentStatus = null;
         proxy.setGDPR(true);
         proxy.setCCPA(true);
+        assertNull(Vungle.consentStatus);
+        proxy.setUserConsent(false);
         assertEquals(Vungle.Consent.OPTED_OUT, Vungle.consentStatus);
         assertEquals(Vungle.Consent.OPTED_IN, Vungle.ccpaStatus);
     }

@@ -27,17 +27,16 @@ import org.json.JSONObject;
 public class VungleAdapter implements HeliumAdapter {
 
     /**
-     * Set by every load and read by show and readyToShow, so the most recent bid decides whether
-     * Vungle is called with markup or by placement alone.
+     * Set by every load: whether that load calls Vungle with markup or by placement alone.
      */
     private boolean isMediation = false;
 
     /**
-     * Ad markup of the most recent bidding ad, re-serialized by JSONObject. Show and readyToShow
-     * pass it along with the placement, so a later load replaces what an earlier ad would be shown
-     * with.
+     * Ad markup of each placement's most recent bidding ad, re-serialized by JSONObject. Show and
+     * readyToShow pass it along with the placement; a placement without markup was loaded through
+     * mediation.
      */
-    private String loadedADM = "";
+    private final HashMap<String, String> loadedADM = new HashMap<>();
 
     /**
      * Initializes the Vungle endpoint with the provided mediating application ID.
@@ -114,8 +113,10 @@ public class VungleAdapter implements HeliumAdapter {
         isMediation = bid.isMediation();
         // Runs before the load call so loadedADM already holds the new markup when the bidding
         // branch passes it to Vungle. Its errors are reported under bid.adIdentifier, while the
-        // load callbacks use bid.partnerPlacementName.
-        getVungleEventID(bid, isMediation, partnerAdapterAdListener);
+        // load callbacks use bid.partnerPlacementName; after an error nothing is loaded.
+        if (!getVungleEventID(bid, isMediation, partnerAdapterAdListener)) {
+            return;
+        }
 
         LoadAdCallback loadAdCallback = new LoadAdCallback() {
             @Override
@@ -131,14 +132,15 @@ public class VungleAdapter implements HeliumAdapter {
             }
         };
         if (isMediation) {
+            loadedADM.remove(bid.partnerPlacementName);
             Vungle.loadAd(bid.partnerPlacementName, loadAdCallback);
         } else {
-            Vungle.loadAd(bid.partnerPlacementName, loadedADM, null, loadAdCallback);
+            Vungle.loadAd(bid.partnerPlacementName, loadedADM.get(bid.partnerPlacementName), null, loadAdCallback);
         }
     }
 
-    /* Keeps the ad markup of a bidding ad and checks that it carries an event id */
-    private void getVungleEventID(Bid bid, boolean isMediation, final BasePartnerProxy.PartnerAdapterAdListener partnerAdapterAdListener) {
+    /* Keeps the ad markup of a bidding ad and checks that it carries an event id; false after an error */
+    private boolean getVungleEventID(Bid bid, boolean isMediation, final BasePartnerProxy.PartnerAdapterAdListener partnerAdapterAdListener) {
         String thisBid;
         if (!isMediation) {
             try {
@@ -150,19 +152,21 @@ public class VungleAdapter implements HeliumAdapter {
                     JSONObject adm = new JSONObject(thisBid);
                     // The markup is stored before the event id check, so it is kept even when that
                     // check reports an error.
-                    loadedADM = adm.toString();
+                    loadedADM.put(bid.partnerPlacementName, adm.toString());
                     if (!adm.has("event_id")) {
                         partnerAdapterAdListener.onAdapterLoadedAd(bid.adIdentifier, new HeliumAdError("Vungle Adapter load error: Missing event id", 4));
-                        return;
+                        return false;
                     }
                 } else {
                     partnerAdapterAdListener.onAdapterLoadedAd(bid.adIdentifier, new HeliumAdError("Vungle Adapter load error: Missing adm", 4));
-                    return;
+                    return false;
                 }
             } catch (JSONException e) {
                 partnerAdapterAdListener.onAdapterLoadedAd(bid.adIdentifier, new HeliumAdError("Vungle Adapter load error: Json Exception", 4));
+                return false;
             }
         }
+        return true;
     }
 
     /**
@@ -234,15 +238,15 @@ public class VungleAdapter implements HeliumAdapter {
         };
         // When canPlayAd is false, playAd is never called and the listener gets a show failure
         // with code 7.
-        if (isMediation) {
+        if (!loadedADM.containsKey(partnerPlacementName)) {
             if (Vungle.canPlayAd(partnerPlacementName)) {
                 Vungle.playAd(partnerPlacementName, null, playAdCallback);
             } else {
                 partnerAdapterAdListener.onAdapterShowedAd(partnerPlacementName, new HeliumAdError("Vungle Show error", 7));
             }
         } else {
-            if (Vungle.canPlayAd(partnerPlacementName, loadedADM)) {
-                Vungle.playAd(partnerPlacementName, loadedADM, null, playAdCallback);
+            if (Vungle.canPlayAd(partnerPlacementName, loadedADM.get(partnerPlacementName))) {
+                Vungle.playAd(partnerPlacementName, loadedADM.get(partnerPlacementName), null, playAdCallback);
             } else {
                 partnerAdapterAdListener.onAdapterShowedAd(partnerPlacementName, new HeliumAdError("Vungle Show error", 7));
             }
@@ -251,12 +255,12 @@ public class VungleAdapter implements HeliumAdapter {
 
     @Override
     public boolean readyToShow(int bannerSize, Object externalAd) {
-        if (isMediation) {
+        if (!loadedADM.containsKey((String) externalAd)) {
             // externalAd must be the placement id as a String; any other type throws
             // ClassCastException.
             return Vungle.canPlayAd((String) externalAd);
         } else {
-            return Vungle.canPlayAd((String) externalAd, loadedADM);
+            return Vungle.canPlayAd((String) externalAd, loadedADM.get((String) externalAd));
         }
     }
 

@@ -32,7 +32,7 @@ private const val WIN_TYPE_BIDDING = "bidding"
 /**
  * Class representing a win request after an auction
  */
-class AuctionWinnerRequest(private val bids: Bids?, callback: HeliumRequest.HeliumRequestResponseCallback?): HeliumRequest(callback, Endpoints.Sdk.Event.WINNER.endpoint, "POST") {
+class AuctionWinnerRequest(private val bids: Bids?, callback: HeliumRequest.HeliumRequestResponseCallback): HeliumRequest(callback, Endpoints.Sdk.Event.WINNER.endpoint, "POST") {
     /**
      * A method for building the body for a win request
      */

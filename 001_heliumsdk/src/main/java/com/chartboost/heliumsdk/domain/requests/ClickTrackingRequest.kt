@@ -8,7 +8,7 @@ private const val KEY_AUCTION_ID = "auction_id"
 /**
  * Request for tracking clicks on an auction
  */
-class ClickTrackingRequest(private val auctionId: String, callback: HeliumRequest.HeliumRequestResponseCallback?) : HeliumRequest(callback, Endpoints.Sdk.Event.CLICK.endpoint, "POST") {
+class ClickTrackingRequest(private val auctionId: String, callback: HeliumRequest.HeliumRequestResponseCallback) : HeliumRequest(callback, Endpoints.Sdk.Event.CLICK.endpoint, "POST") {
     /**
      * Build the body of the request
      */

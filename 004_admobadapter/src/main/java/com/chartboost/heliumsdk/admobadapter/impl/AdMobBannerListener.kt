@@ -25,9 +25,9 @@ class AdMobBannerListener(
 
     override fun onAdLoaded() {
         // Make sure our weak reference points to the most recently loaded banner
-        // and any old reference is cleared.
+        // and any old reference is cleared. A refresh loads this same view again; it is kept.
         adapter.bannerRef?.let {
-            it.get()?.destroy()
+            it.get()?.takeIf { old -> old !== view }?.destroy()
 
             // Clear the weak reference once the banner is destroyed.
             it.clear()

@@ -15,9 +15,9 @@ internal class InterstitialListener(
     private val adListener: PartnerAdapterAdListener
 ) : ISDemandOnlyInterstitialListener {
     override fun onInterstitialAdReady(placementName: String) {
-        // Loaded is reported only if the placement this listener was built for is ready; otherwise
-        // the callback reports nothing.
-        if (IronSource.isISDemandOnlyInterstitialReady(partnerPlacementName)) {
+        // The listener is global, so a later load's listener may get this callback: loaded is
+        // reported only if the placement that IronSource names is ready.
+        if (IronSource.isISDemandOnlyInterstitialReady(placementName)) {
             adListener.onAdapterLoadedAd(placementName, null)
         }
     }

@@ -15,9 +15,9 @@ internal class RewardedVideoListener(
     private val adListener: PartnerAdapterAdListener
 ) : ISDemandOnlyRewardedVideoListener {
     override fun onRewardedVideoAdLoadSuccess(placementName: String) {
-        // Loaded is reported only if the placement this listener was built for is available;
-        // otherwise the callback reports nothing.
-        if (IronSource.isISDemandOnlyRewardedVideoAvailable(partnerPlacementName)) {
+        // The listener is global, so a later load's listener may get this callback: loaded is
+        // reported only if the placement that IronSource names is available.
+        if (IronSource.isISDemandOnlyRewardedVideoAvailable(placementName)) {
             adListener.onAdapterLoadedAd(placementName, null)
         }
     }

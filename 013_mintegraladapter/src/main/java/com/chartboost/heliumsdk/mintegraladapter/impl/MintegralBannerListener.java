@@ -49,11 +49,11 @@ public final class MintegralBannerListener implements BannerAdListener {
     @Override
     public void onLoadSuccessed(@Nullable MBridgeIds ids) {
         // Releases the banner from the previous load before dropping its reference, so at most one
-        // banner stays cached.
+        // banner stays cached. A reload of this same banner keeps it.
         WeakReference<MBBannerView> reference = MintegralBannerCache.bannerView;
         if (reference != null) {
             MBBannerView old = reference.get();
-            if (old != null) {
+            if (old != null && old != ad) {
                 old.release();
             }
         }

@@ -24,7 +24,8 @@ class BannerLoadListener(
     override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?) {
         // A null or empty list is reported as a load failure against the placement id.
         if (!ads.isNullOrEmpty()) {
-            // The ready flag is set as soon as an ad arrives, before rendering is attempted.
+            // The ready flag is set as soon as an ad arrives, before rendering is attempted, and
+            // cleared if rendering fails.
             adapter.isBannerReady.compareAndSet(false, true)
             // Only the first ad is used; any others are ignored.
             val ad = ads[0]
@@ -37,7 +38,8 @@ class BannerLoadListener(
                 }
 
                 override fun onRenderFail(bannerView: View, message: String, code: Int) {
-                    listener.onAdapterShowedAd(ad, HeliumAdError(message, 7))
+                    adapter.isBannerReady.set(false)
+                    listener.onAdapterLoadedAd(ad, HeliumAdError(message, 7))
                     ad.destroy()
                 }
 

@@ -36,7 +36,7 @@ internal class VungleBannerLoadCallback(
             adapter.bannerRef = WeakReference(it)
             it.setAdVisibility(false)
             listener.onAdapterLoadedAd(it, null)
-        }
+        } ?: listener.onAdapterLoadedAd(placementId, HeliumAdError("Vungle failed to load Banner Ad: no banner view", 7))
     }
 
     override fun onError(placementId: String, exception: VungleException) {
