@@ -47,11 +47,8 @@ public class MintegralProxy extends BasePartnerProxy {
             // Access the helium object within the bidder object
             JSONObject heliumObject = bidderObject.getJSONObject("helium");
 
-            // Access the placement_id value within the helium object
-            String placementId = heliumObject.getString("placement_id");
-
-            // Return the value of placement_id
-            return placementId;
+            // Return the placement_id value within the helium object
+            return heliumObject.getString("placement_id");
         } catch (JSONException e) {
             // No implementation
         }
@@ -84,11 +81,8 @@ public class MintegralProxy extends BasePartnerProxy {
             // Access the helium object within the bidder object
             JSONObject heliumObject = bidderObject.getJSONObject("helium");
 
-            // Access the unit_id value within the helium object
-            String unitId = heliumObject.getString("unit_id");
-
-            // Return the value of unit_id
-            return unitId;
+            // Return the unit_id value within the helium object
+            return heliumObject.getString("unit_id");
         } catch (JSONException e) {
             // No implementation
         }

@@ -242,8 +242,6 @@ class AdMobAdapter : HeliumAdapter {
                 }
 
                 2 -> {
-                    val adPlacementName = bid.partnerPlacementName
-                    val size = bid.size
                     AdView(context).also {
                         it.adListener = AdMobBannerListener(
                             listener,
@@ -251,14 +249,14 @@ class AdMobAdapter : HeliumAdapter {
                             adapter
                         )
                         it.setAdSize(
-                            when (size) {
+                            when (bid.size) {
                                 // Any other size value falls back to the standard banner.
                                 HeliumBannerAd.Size.MEDIUM -> AdSize.MEDIUM_RECTANGLE
                                 HeliumBannerAd.Size.LEADERBOARD -> AdSize.LEADERBOARD
                                 else -> AdSize.BANNER
                             }
                         )
-                        it.adUnitId = adPlacementName
+                        it.adUnitId = bid.partnerPlacementName
                         it.loadAd(
                             adapter.buildAdRequest()
                         )

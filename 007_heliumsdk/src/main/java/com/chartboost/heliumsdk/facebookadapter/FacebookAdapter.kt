@@ -37,11 +37,11 @@ class FacebookAdapter : HeliumAdapter {
   var bannerRef: WeakReference<AdView>? = null
 
   override fun getBidderConstants(): HashMap<String, String> {
-    val mutables = HashMap<String, String>()
+    val constants = HashMap<String, String>()
     // A fresh bidder token is fetched on every call and returned under the "buyeruid" key.
     val token: String = BidderTokenProvider.getBidderToken(HeliumSdk.getContext())
-    mutables["buyeruid"] = token
-    return mutables
+    constants["buyeruid"] = token
+    return constants
   }
 
   override fun getBidderMutables(): HashMap<String, String> {
@@ -234,16 +234,16 @@ class FacebookAdapter : HeliumAdapter {
     }
   }
 
-  override fun setGDPR(boolean: Boolean) {
+  override fun setGDPR(applies: Boolean) {
   }
 
-  override fun setUserConsent(boolean: Boolean) {
+  override fun setUserConsent(hasConsent: Boolean) {
   }
 
-  override fun setCCPA(boolean: Boolean) {
+  override fun setCCPA(hasGivenConsent: Boolean) {
     // True clears the data processing options. False sets "LDU" with country 1 and state 1000, and
     // the log text mirrors that exact call.
-    if(boolean) {
+    if(hasGivenConsent) {
       AdSettings.setDataProcessingOptions(arrayOf())
       LogController.d("[Privacy] [FacebookAdapter] AdSettings#setDataProcessingOptions([])")
 
@@ -256,10 +256,10 @@ class FacebookAdapter : HeliumAdapter {
     }
   }
 
-  override fun setCOPPA(boolean: Boolean) {
+  override fun setCOPPA(isSubjectToCoppa: Boolean) {
     // The COPPA flag is passed straight through as the mixed-audience setting.
-    AdSettings.setMixedAudience(boolean)
-    LogController.d("[Privacy] [FacebookAdapter] AdSettings#setMixedAudience(${boolean})")
+    AdSettings.setMixedAudience(isSubjectToCoppa)
+    LogController.d("[Privacy] [FacebookAdapter] AdSettings#setMixedAudience(${isSubjectToCoppa})")
 
   }
 

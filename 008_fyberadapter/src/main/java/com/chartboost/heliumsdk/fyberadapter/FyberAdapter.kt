@@ -143,8 +143,7 @@ class FyberAdapter : HeliumAdapter {
         val activity = context as? Activity
 
         if (activity == null) {
-            val loadError = HeliumAdError("Context is not an activity", 7)
-            partnerAdapterAdListener.onAdapterShowedAd(ad, loadError)
+            partnerAdapterAdListener.onAdapterShowedAd(ad, HeliumAdError("Context is not an activity", 7))
             return
         }
         when (type) {
@@ -173,7 +172,7 @@ class FyberAdapter : HeliumAdapter {
     override fun setUserConsent(hasConsent: Boolean) {
         // Consent is forwarded only while GDPR applies, so setGDPR must run first; setGDPR alone
         // does not re-apply consent.
-        if (gdpr == true) {
+        if (gdpr) {
             InneractiveAdManager.setGdprConsent(hasConsent, InneractiveAdManager.GdprConsentSource.External)
             LogController.d("[Privacy] [FyberAdapter] InneractiveAdManager#setGdprConsent($hasConsent, External)")
         } else {
@@ -187,9 +186,9 @@ class FyberAdapter : HeliumAdapter {
         LogController.d("[Privacy] [FyberAdapter] isGDPR set $isGDPR")
     }
 
-    override fun setCCPA(hasGiveConsent: Boolean) {
+    override fun setCCPA(hasGivenConsent: Boolean) {
         // IAB US Privacy string: version 1, notice given, opt-out N or Y, LSPA not stated.
-        if (hasGiveConsent) {
+        if (hasGivenConsent) {
             InneractiveAdManager.setUSPrivacyString("1YN-")
             LogController.d("[Privacy] [FyberAdapter] InneractiveAdManager#setUSPrivacyString(\"1YN-\"")
         } else {

@@ -39,37 +39,32 @@ class BannerListener(
     override fun onAdLoadSucceeded(ad: InMobiBanner, info: AdMetaInfo) {
         // The old banner is destroyed before the new one is stored, so each adapter keeps at most
         // one loaded banner.
-        val inMobiBanner = ad
-
         // Destroy the previous ad if there is one
         adapter.bannerRef?.get()?.destroy()
         adapter.bannerRef?.clear()
         // The weak reference lets the banner be collected once the SDK and host stop holding it.
-        adapter.bannerRef = WeakReference(inMobiBanner)
+        adapter.bannerRef = WeakReference(ad)
 
         // Notify Helium that the ad has loaded.
-        listener?.onAdapterLoadedAd(inMobiBanner, null)
+        listener?.onAdapterLoadedAd(ad, null)
     }
 
     /**
      * Notify the listener that the ad has failed to load.
      */
     override fun onAdLoadFailed(ad: InMobiBanner, status: InMobiAdRequestStatus) {
-        val inMobiBanner = ad
         // Code 7 is used for every error these adapter files report.
         val loadError = HeliumAdError(status.message, 7)
 
         // Notify Helium that the ad has failed to load.
-        listener?.onAdapterLoadedAd(inMobiBanner, loadError)
+        listener?.onAdapterLoadedAd(ad, loadError)
     }
 
     /**
      * Notify the listener that the ad has been clicked.
      */
     override fun onAdClicked(ad: InMobiBanner, map: MutableMap<Any, Any>?) {
-        val inMobiBanner = ad
-
         // Notify Helium that the ad has been clicked.
-        listener?.onAdapterClickedAd(inMobiBanner, null)
+        listener?.onAdapterClickedAd(ad, null)
     }
 }

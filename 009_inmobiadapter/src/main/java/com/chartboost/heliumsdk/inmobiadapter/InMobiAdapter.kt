@@ -168,7 +168,7 @@ class InMobiAdapter : HeliumAdapter {
     private fun loadBannerView(context: Context, adUnitId: Long, adSize: Point, eventListener: BannerListener){
         // The view is not kept here. BannerListener stores it in bannerRef only after a successful
         // load.
-        val bannerView = InMobiBanner(context, adUnitId).apply {
+        InMobiBanner(context, adUnitId).apply {
             // Disable auto refresh
             setEnableAutoRefresh(false)
             setBannerSize(adSize.x, adSize.y)

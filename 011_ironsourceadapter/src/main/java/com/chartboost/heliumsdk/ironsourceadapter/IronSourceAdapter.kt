@@ -62,14 +62,14 @@ class IronSourceAdapter : HeliumAdapter {
                 // Any adType other than 0 or 1 starts no load and never calls the listener.
                 when (adType) {
                     0 -> {
-                        val placementName = bid.partnerPlacementName as String
+                        val placementName = bid.partnerPlacementName
                         // The listener is installed with a setter before the load, so each
                         // interstitial load replaces the listener set by the previous one.
                         IronSource.setISDemandOnlyInterstitialListener(InterstitialListener(placementName, partnerAdapterAdListener))
                         IronSource.loadISDemandOnlyInterstitial(context, placementName)
                     }
                     1 -> {
-                        val placementName = bid.partnerPlacementName as String
+                        val placementName = bid.partnerPlacementName
                         IronSource.setISDemandOnlyRewardedVideoListener(RewardedVideoListener(placementName, partnerAdapterAdListener))
                         IronSource.loadISDemandOnlyRewardedVideo(context, placementName)
                     }

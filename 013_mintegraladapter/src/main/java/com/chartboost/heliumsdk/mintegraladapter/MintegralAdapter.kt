@@ -29,7 +29,6 @@ import com.mbridge.msdk.out.MBBidRewardVideoHandler
 import com.mbridge.msdk.out.MBRewardVideoHandler
 import com.mbridge.msdk.out.MBridgeSDKFactory
 import java.util.HashMap
-import kotlin.jvm.internal.Ref
 import org.json.JSONException
 
 class MintegralAdapter : HeliumAdapter {
@@ -53,11 +52,10 @@ class MintegralAdapter : HeliumAdapter {
         private fun loadAdForBid(
             context: Context,
             bid: Bid,
-            adm: Ref.ObjectRef<String>,
+            adm: String,
             listener: PartnerAdapterAdListener,
             heliumFormat: Int
         ) {
-            val admm = adm.element
             // Formats are 0 interstitial, 1 rewarded, 2 banner. Any other value is ignored with no
             // callback.
             when (heliumFormat) {
@@ -73,7 +71,7 @@ class MintegralAdapter : HeliumAdapter {
                     } else {
                         val mintegralInterstitial = MBBidInterstitialVideoHandler(context, placementId, unitId)
                         mintegralInterstitial.setInterstitialVideoListener(MintegralInterstitialListener(mintegralInterstitial, listener))
-                        mintegralInterstitial.loadFromBid(admm)
+                        mintegralInterstitial.loadFromBid(adm)
                     }
                 }
                 // rewarded
@@ -87,7 +85,7 @@ class MintegralAdapter : HeliumAdapter {
                     } else {
                         val mintegralReward = MBBidRewardVideoHandler(context, placementId, unitId)
                         mintegralReward.setRewardVideoListener(MintegralRewardedListener(mintegralReward, listener))
-                        mintegralReward.loadFromBid(admm)
+                        mintegralReward.loadFromBid(adm)
                     }
                 }
                 // banner
@@ -114,7 +112,7 @@ class MintegralAdapter : HeliumAdapter {
                     if (bid.isMediation) {
                         mintegralBanner.load()
                     } else {
-                        mintegralBanner.loadFromBid(admm)
+                        mintegralBanner.loadFromBid(adm)
                     }
                 }
                 else -> {}
@@ -133,11 +131,11 @@ class MintegralAdapter : HeliumAdapter {
         partnerAdapterInitListener: PartnerAdapterInitListener
     ) {
         //retrieve app id and app key and initialize
-        val mId = credentials["mintegral_app_id"] as String?
-        val mKey = credentials["app_key"] as String?
-        if (mId != null && mKey != null) {
+        val appId = credentials["mintegral_app_id"] as String?
+        val appKey = credentials["app_key"] as String?
+        if (appId != null && appKey != null) {
             val mintegralSDK = MBridgeSDKFactory.getMBridgeSDK()
-            val configs: MutableMap<String, String> = mintegralSDK.getMBConfigurationMap(mId, mKey)
+            val configs: MutableMap<String, String> = mintegralSDK.getMBConfigurationMap(appId, appKey)
 
             // Init is posted to the main looper, so the init listener fires after setUp returns.
             // The missing-credentials error below is reported synchronously instead.
@@ -175,8 +173,7 @@ class MintegralAdapter : HeliumAdapter {
     ) {
         // The ad markup starts empty. On the mediation path it stays empty, and loadAdForBid then
         // calls load() rather than loadFromBid, so the value is not read there.
-        val adm: Ref.ObjectRef<String> = Ref.ObjectRef()
-        adm.element = ""
+        var adm = ""
         // Every load failure in this method reports error code 7 with the placement name.
         if (!isInitialized) {
             partnerAdapterAdListener.onAdapterLoadedAd(
@@ -189,14 +186,14 @@ class MintegralAdapter : HeliumAdapter {
         }
         // Bidding: read the adm from the bid response
         if (!bid.isMediation) {
-            adm.element = try {
+            adm = try {
                 // A missing "adm" key, a null response or a JSONException all yield "", and the
                 // empty check below rejects that.
                 bid.jsonResponse?.takeIf { it.has("adm") }?.getString("adm") ?: ""
             } catch (e: JSONException) {
                 ""
             }
-            if (adm.element.isEmpty()) {
+            if (adm.isEmpty()) {
                 partnerAdapterAdListener.onAdapterLoadedAd(
                     bid.partnerPlacementName, HeliumAdError(
                         "Mintegral failed to retrieve adm",
@@ -308,18 +305,18 @@ class MintegralAdapter : HeliumAdapter {
         }
     }
 
-    override fun setGDPR(isUserConsent: Boolean) {
+    override fun setGDPR(applies: Boolean) {
         // Stores the GDPR flag that setUserConsent checks before forwarding consent.
-        MintegralBannerCache.bannerCached = isUserConsent
-        LogController.d("[Privacy] [${this::class.java.simpleName}] isGDPR set $isUserConsent")
+        MintegralBannerCache.gdprApplies = applies
+        LogController.d("[Privacy] [${this::class.java.simpleName}] isGDPR set $applies")
     }
 
     override fun setUserConsent(isUserConsent: Boolean) {
         if (MBridgeSDKFactory.getMBridgeSDK() != null) {
             if (isInitialized) {
                 // The consent status is forwarded only after init, and only while setGDPR last
-                // stored true in bannerCached. Otherwise the call has no effect.
-                if (MintegralBannerCache.bannerCached) {
+                // stored true in gdprApplies. Otherwise the call has no effect.
+                if (MintegralBannerCache.gdprApplies) {
                     if (isUserConsent) {
                         MBridgeSDKFactory.getMBridgeSDK().setConsentStatus(HeliumSdk.getContext(), 1)
                         LogController.d("[Privacy] [${this::class.java.simpleName}] MBridgeSDKFactory#getMBridgeSDK()#setConsentStatus(IS_SWITCH_ON)")

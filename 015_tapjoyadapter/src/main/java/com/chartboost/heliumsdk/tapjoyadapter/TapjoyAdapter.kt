@@ -112,9 +112,9 @@ class TapjoyAdapter : HeliumAdapter {
         }
     }
 
-    override fun setCCPA(privacyString: Boolean) {
+    override fun setCCPA(hasGivenConsent: Boolean) {
         Tapjoy.getPrivacyPolicy().apply{
-            if(privacyString){
+            if(hasGivenConsent){
                 // IAB US Privacy string: true maps to "1YN-" (notice given, no opt-out) and false
                 // to "1YY-" (opted out of sale).
                 setUSPrivacy("1YN-")

@@ -202,20 +202,20 @@ class YahooAdapter : HeliumAdapter {
      *  "1YN-" when the flag is true, "1YY-" otherwise.
      */
     override fun setCCPA(
-        isSubject: Boolean,
+        hasGivenConsent: Boolean,
     ) {
         // The builder starts from the current settings, so earlier COPPA and GDPR values are kept
         // and only the CCPA string changes.
         val dataPrivacy = DataPrivacy.Builder(VASAds.getDataPrivacy())
 
-        if (isSubject) {
+        if (hasGivenConsent) {
             dataPrivacy.setCcpaPrivacy("1YN-")
         } else {
             dataPrivacy.setCcpaPrivacy("1YY-")
         }
 
         VASAds.setDataPrivacy(dataPrivacy.build())
-        LogController.d("[Privacy] [YahooAdapter] Yahoo#updateCCPAStatus($isSubject)")
+        LogController.d("[Privacy] [YahooAdapter] Yahoo#updateCCPAStatus($hasGivenConsent)")
     }
 
     /**

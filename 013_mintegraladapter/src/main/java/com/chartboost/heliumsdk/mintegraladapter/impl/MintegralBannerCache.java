@@ -7,7 +7,8 @@ import java.lang.ref.WeakReference;
 import org.jetbrains.annotations.Nullable;
 
 public final class MintegralBannerCache {
-    public static boolean bannerCached;
+    /** Whether GDPR applies, as setGDPR last stored it. */
+    public static boolean gdprApplies;
     /**
      * Static, so all banner listeners share it. Weak, so it does not keep the view alive.
      */

@@ -6,8 +6,6 @@ import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.out.RewardVideoListener;
 
-import kotlin.Unit;
-
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -81,17 +79,10 @@ public final class MintegralRewardedListener implements RewardVideoListener {
     public void onAdClose(@Nullable MBridgeIds ids, @Nullable RewardInfo rewardInfo) {
         // A null rewardInfo and a null amount both lead to the missing-reward error below.
         String rewardAmount = rewardInfo != null ? rewardInfo.getRewardAmount() : null;
-        // Marks that the reward was forwarded. It stays null when no amount was present, which
-        // sends control to the error branch.
-        Unit unit = null;
-        if (rewardAmount != null) {
-            if (listener != null) {
+        if (listener != null) {
+            if (rewardAmount != null) {
                 listener.onAdapterRewardedAd(ad, rewardAmount, null);
-                unit = Unit.INSTANCE;
-            }
-        }
-        if (unit == null) {
-            if (listener != null) {
+            } else {
                 // The error reward carries an empty amount, not null.
                 listener.onAdapterRewardedAd(ad, "", new HeliumAdError("Mintegral missing reward", 7));
             }

@@ -6,7 +6,7 @@ import com.chartboost.heliumsdk.ad.HeliumBannerAd;
  * Maps the ordinal of each Helium banner size to a switch case index.
  */
 public final class VungleBannerSizeMap {
-    public static final int[] $SwitchMap$com$chartboost$heliumsdk$ad$HeliumBannerAd$Size;
+    public static final int[] CASE_INDEX_BY_SIZE;
 
     static {
         // Sized from values() so every size's ordinal fits; sizes not listed below keep the
@@ -15,6 +15,6 @@ public final class VungleBannerSizeMap {
         caseIndices[HeliumBannerAd.Size.STANDARD.ordinal()] = 1;
         caseIndices[HeliumBannerAd.Size.MEDIUM.ordinal()] = 2;
         caseIndices[HeliumBannerAd.Size.LEADERBOARD.ordinal()] = 3;
-        $SwitchMap$com$chartboost$heliumsdk$ad$HeliumBannerAd$Size = caseIndices;
+        CASE_INDEX_BY_SIZE = caseIndices;
     }
 }

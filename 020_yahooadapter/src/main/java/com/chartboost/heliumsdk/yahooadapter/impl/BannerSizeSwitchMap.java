@@ -5,7 +5,7 @@ import com.chartboost.heliumsdk.ad.HeliumBannerAd;
 public final class BannerSizeSwitchMap {
 
     // Maps each HeliumBannerAd.Size ordinal to its switch case index
-    public static final int[] $SwitchMap$com$chartboost$heliumsdk$ad$HeliumBannerAd$Size;
+    public static final int[] CASE_INDEX_BY_SIZE;
 
     static {
         // Sized from values() at load time; unlisted sizes stay 0, which matches no case because
@@ -14,6 +14,6 @@ public final class BannerSizeSwitchMap {
         sizeCases[HeliumBannerAd.Size.STANDARD.ordinal()] = 1;
         sizeCases[HeliumBannerAd.Size.MEDIUM.ordinal()] = 2;
         sizeCases[HeliumBannerAd.Size.LEADERBOARD.ordinal()] = 3;
-        $SwitchMap$com$chartboost$heliumsdk$ad$HeliumBannerAd$Size = sizeCases;
+        CASE_INDEX_BY_SIZE = sizeCases;
     }
 }

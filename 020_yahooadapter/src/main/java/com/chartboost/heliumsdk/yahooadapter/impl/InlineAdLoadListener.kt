@@ -44,7 +44,7 @@ class InlineAdLoadListener(
     companion object {
         private fun applyLoadedAd(
             adapter: YahooAdapter,
-            inlineAdRef: InlineAdView,
+            inlineAdView: InlineAdView,
             partnerAdListener: PartnerAdapterAdListener
         ) {
 
@@ -53,9 +53,9 @@ class InlineAdLoadListener(
             adapter.inlineAdRef?.get()?.destroy()
             adapter.inlineAdRef?.clear()
             // Kept hidden until show makes it VISIBLE.
-            inlineAdRef.visibility = View.INVISIBLE
-            adapter.inlineAdRef = WeakReference(inlineAdRef)
-            partnerAdListener.onAdapterLoadedAd(inlineAdRef, null)
+            inlineAdView.visibility = View.INVISIBLE
+            adapter.inlineAdRef = WeakReference(inlineAdView)
+            partnerAdListener.onAdapterLoadedAd(inlineAdView, null)
         }
 
         private fun reportLoadError(

@@ -29,9 +29,9 @@ class InterstitialAdForwarder(
     }
 
     override fun onShown(
-        interstitialAdd: InterstitialAd
+        interstitialAd: InterstitialAd
     ) {
-        listener.onAdapterShowedAd(interstitialAdd, null)
+        listener.onAdapterShowedAd(interstitialAd, null)
     }
 
     override fun onClosed(

@@ -21,10 +21,10 @@ class InterstitialAdLoadListener(
      */
     override fun onLoaded(
         interstitialAdFactory: InterstitialAdFactory,
-        interstitialAdRef: InterstitialAd
+        interstitialAd: InterstitialAd
     ) {
         // The ad handed back here is the object later passed to show and invalidate.
-        listener.onAdapterLoadedAd(interstitialAdRef, null)
+        listener.onAdapterLoadedAd(interstitialAd, null)
     }
 
     override fun onError(
