@@ -11,5 +11,5 @@ public final class BuildConfig {
     /**
      * The Facebook adapter version.
      */
-    public static final String HELIUM_ADAPTER_VERSION = "2.3.1" + ".0";
+    public static final String HELIUM_ADAPTER_VERSION = "2.3.1.0";
 }
